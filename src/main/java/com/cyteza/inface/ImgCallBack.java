@@ -1,0 +1,7 @@
+package com.cyteza.inface;
+
+import android.graphics.Bitmap;
+
+public interface ImgCallBack {
+	public void refresh(Bitmap bit);
+}
