@@ -182,7 +182,7 @@ public class ChapterActivity extends Activity implements PullDownView.OnPullDown
     		Intent intent = new Intent();
 			intent.putExtra("cid", cid);
 			intent.putExtra("ocid", ocid);
-			intent.putExtra("mname", "章节练习");
+			intent.putExtra("mid", 1);
 			
 			intent.setClass(mContext, SubjectActivity.class);
 			startActivityForResult(intent, REQUEST_CODE);

@@ -500,7 +500,11 @@ public class KnowledgeDetailActivity extends Activity {
 		}
 		}
 		if(info==null){
-			Toast.makeText(mContext, getResources().getString(R.string.network_null),Toast.LENGTH_LONG).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(mContext, getResources().getString(R.string.network_null),Toast.LENGTH_LONG).show();
+				}
+			});
 	     }
 		return info;
 	}

@@ -244,7 +244,7 @@ public class NewsActivity extends Activity implements PullDownView.OnPullDownLis
 					strid = strid + "," + info.getProperty(0);
 				}
 			}
-			if (strid != "") {
+			if (strid != "" && pageIndex == 1) {
 				String where = " and pcid="+cid;
 				helper.delete_list(false, strid, where);
 			}

@@ -118,7 +118,8 @@ public class NoteActivity extends Activity{
 						info.setProperty(1, wid);
 						info.setProperty(2, mtxt_content.getText());
 						info.setProperty(3, vtype);
-						helper.add(info);						
+						helper.add(info);
+						info = GetInfo();
 					}
 					// Set after any successful submit, even if the text did not change.
 					IsNoteupdate=true;

@@ -197,7 +197,7 @@ public class Register extends Activity {
 								intent.setClass(mContext,
 										CurriculumActivity.class);
 								intent.putExtra("cid", cid);
-								intent.putExtra("uaccount", "abc");
+								intent.putExtra("uaccount", txtuname.getText().toString());
 								intent.putExtra("ocid", ocid);
 								startActivity(intent);
 								finish();

@@ -763,6 +763,7 @@ public class TopicActivity extends Activity {
 							new Date(System.currentTimeMillis()),
 							"yyyy-MM-dd HH:mm:ss"));
 			if (helper.getCount(" and tid=" + tid) > 0) {
+				tinfo.setProperty(9, helper.find(tid).getProperty(9));
 				helper.update(tinfo);
 			}
 		} else {
@@ -846,20 +847,19 @@ public class TopicActivity extends Activity {
 		// With total 0 this is NaN. It is shown only when total is above 0. Example: count 3 of
 		// total 4 gives 75.00%.
 		rightbfb = count * 100.0 / total;
-		// Adds this session's answers to the stored totals. Opening the dialog again adds them a
-		// second time.
-		dototal = dototal + total;
-		dototal_err = dototal_err + total - count;
-		if (dototal == 0) {
+		// Adds this session's answers to the stored totals, for this dialog only.
+		long alltotal = dototal + total;
+		long alltotal_err = dototal_err + total - count;
+		if (alltotal == 0) {
 			btn_redo.setVisibility(View.GONE);
 		}
-		if (dototal_err == 0) {
+		if (alltotal_err == 0) {
 			btn_redo_error.setVisibility(View.GONE);
 		}
 		if (total > 0) {
 			String str = "共" + list.size() + "题，";
 			if (action == 0) {
-				str += "已做" + dototal + "题，做对" + (dototal - dototal_err)
+				str += "已做" + alltotal + "题，做对" + (alltotal - alltotal_err)
 						+ "题，";
 			}
 			str += "本次练习您做了" + total + "题，做对" + count + "题，正确率"

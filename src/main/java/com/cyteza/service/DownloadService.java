@@ -106,8 +106,16 @@ public class DownloadService extends Service  {
 	private void setcatch(){
 		cancelled=true;
 		sendSaveMsg(TYPE_FINISHED,null,0,0,0);
-		// Can run off the main thread, where Toast needs a Looper.
-		Toast.makeText(this, getString(R.string.down_end), Toast.LENGTH_LONG).show();
+		showToast(getString(R.string.down_end));
+	}
+
+	// Toasts need the main thread's Looper; the download thread posts them there.
+	private void showToast(final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(mContext.getApplicationContext(), text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 	
 	/**
@@ -309,7 +317,7 @@ public class DownloadService extends Service  {
 		List<ChapterInfo> chaplist;
 		
 		if(sids.equals("")){
-			Toast.makeText(mContext.getApplicationContext(), "该频道下暂无可下载内容！", Toast.LENGTH_LONG).show();  
+			showToast("该频道下暂无可下载内容！");  
 			cancelled=true;
 			sendSaveMsg(TYPE_FINISHED,null,0,0,0);
 		}else{
@@ -356,7 +364,7 @@ public class DownloadService extends Service  {
 					}
 				}
 			}else{
-				Toast.makeText(mContext.getApplicationContext(), "该频道下暂无可下载内容！", Toast.LENGTH_LONG).show();  
+				showToast("该频道下暂无可下载内容！");  
 				cancelled=true;
 				sendSaveMsg(TYPE_FINISHED,null,0,0,0);
 			}

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.cyteza.android.MainActivity;
+import com.cyteza.android.CategoryActivity;
 import com.cyteza.android.R;
 
 import java.sql.Date;
@@ -94,7 +94,7 @@ public class MessageService extends Service {
 									.getSystemService(Context.NOTIFICATION_SERVICE);
 
 							messageintent = new Intent(MessageService.this,
-									MainActivity.class);
+									CategoryActivity.class);
 							messagependingintent = PendingIntent.getActivity(
 									MessageService.this, 0, messageintent,
 									PendingIntent.FLAG_UPDATE_CURRENT);

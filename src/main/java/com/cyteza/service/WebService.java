@@ -802,7 +802,7 @@ public class WebService {
 					entity.setProperty(4, rsJson.getString("uaccount"));
 					entity.setProperty(6, rsJson.getString("Isdisable"));
 					entity.setProperty(7, rsJson.getString("drmenddate"));
-					SimpleDateFormat    sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd hh:mm:ss");    
+					SimpleDateFormat    sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
 					String   date    =    sDateFormat.format(new    java.util.Date());
 					entity.setProperty(5,date);
 				}

@@ -1,0 +1,67 @@
+package com.cyteza.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.quatevo.helper.ConvertHelper;
+import com.cyteza.android.R;
+import com.cyteza.model.KnowledgeInfo;
+
+import java.util.List;
+
+/**
+ * Adapter for the knowledge list of a chapter; the title is rendered as HTML.
+ */
+public class KnowledgeListViewAdapter extends BaseAdapter {
+	private List<KnowledgeInfo> list;
+	private LayoutInflater inflater;
+
+	public KnowledgeListViewAdapter(Context context, List<KnowledgeInfo> list) {
+		this.list = list;
+		inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.size() > position ? list.get(position) : null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.knowledgelist_item, null);
+			holder = new ViewHolder();
+			holder.txt_title = (TextView) convertView
+					.findViewById(R.id.txt_title);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		if (list.size() > position) {
+			KnowledgeInfo info = list.get(position);
+			holder.txt_title.setText(Html.fromHtml(ConvertHelper.ConvertToStr(info.getProperty(1))));
+		}
+		return convertView;
+	}
+
+	private class ViewHolder {
+		public TextView txt_title;
+	}
+}
