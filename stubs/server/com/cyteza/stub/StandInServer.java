@@ -32,6 +32,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -89,6 +91,12 @@ public class StandInServer {
 				e.printStackTrace();
 			}
 			pool.shutdownNow();
+			try {
+				// The port is free only once the accepting thread has left accept().
+				pool.awaitTermination(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			if (running == this)
 				running = null;
 		}
@@ -167,7 +175,12 @@ public class StandInServer {
 		while (!socket.isClosed()) {
 			try {
 				final Socket c = socket.accept();
-				pool.execute(() -> serve(c));
+				try {
+					pool.execute(() -> serve(c));
+				} catch (RejectedExecutionException e) {
+					// Accepted while stop() runs: close it, or the client waits for an answer for ever.
+					c.close();
+				}
 			} catch (Exception e) {
 				if (!socket.isClosed())
 					e.printStackTrace();
@@ -431,7 +444,8 @@ public class StandInServer {
 		}
 		case "ComitComment": {
 			String content = s(p, "cmcontent").trim();
-			if (content.isEmpty() || i(p, "wid") <= 0)
+			// A comment on a question the server does not hold is refused.
+			if (content.isEmpty() || where("topics", "tid", i(p, "wid")).isEmpty())
 				return new JSONObject().put("result", false).toString();
 			t("comments").put(new JSONObject().put("cmid", maxId("comments", "cmid") + 1).put("cmtype", i(p, "cmtype"))
 					.put("wid", i(p, "wid")).put("uid", i(p, "uid")).put("cmcontent", content).put("cmtime", now())

@@ -139,7 +139,7 @@ public class FeedBackActivity extends Activity {
 			// which drops the last typed character.
 			if (temp.length() > MAXNUM) {
 				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionStart - 1;
+				int tempSelection = selectionEnd;
 				mtxt_content.setSelection(tempSelection);
 			}
 		}

@@ -1254,6 +1254,7 @@ public class TopicActivity extends Activity {
 	class WorkThread extends Thread {
 
 		private int currentIndex;
+		private int type = workType; // 启动时的操作，之后改动workType不影响本线程
 
 		public void setcurrentIndex(int currentIndex) {
 			this.currentIndex = currentIndex;
@@ -1345,7 +1346,7 @@ public class TopicActivity extends Activity {
 
 		@Override
 		public void run() {
-			switch (workType) {
+			switch (type) {
 			case WHAT_DID_LOAD_DATA:
 				Getdata();
 				break;

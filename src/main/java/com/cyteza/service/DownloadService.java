@@ -343,7 +343,6 @@ public class DownloadService extends Service  {
 							download_chapter(sid,chaplist,sname,endflag,0);
 						}else{
 							if(endflag){
-								cancelled=true;
 								// The "null" title makes WorkThread treat this as the overall end
 								// rather than a per-part finish.
 								sendSaveMsg(TYPE_FINISHED,"null",0,0,1000);
@@ -357,7 +356,6 @@ public class DownloadService extends Service  {
 							download_chapter(sid,chaplist,sname,endflag,1);
 						}else{
 							if(endflag){
-								cancelled=true;
 								sendSaveMsg(TYPE_FINISHED,"null",0,0,1000);
 							}
 						}
@@ -429,8 +427,10 @@ public class DownloadService extends Service  {
 				// A chapter with neither list ends the whole run only when it is the last chapter
 				// of the last section.
 				if(knowlist==null && topiclist==null){
+					if(chapendflag && isAll){
+						sendSaveMsg(TYPE_CHAPTER,sid,0,3,1000);
+					}
 					if(chapendflag && endflag){
-						cancelled=true;
 						sendSaveMsg(TYPE_FINISHED,"null",0,0,1000);
 					}
 				}else{
@@ -475,8 +475,10 @@ public class DownloadService extends Service  {
 				sendSaveMsg(TYPE_KNOW,kids,cpid,1,1000);
 				sendSaveMsg(TYPE_FINISHED,sname+" "+cpname+" 知识点",0,0,1000);
 				if(topiclist==null){
+					if(chapflag && isAll){
+						sendSaveMsg(TYPE_CHAPTER,sid,0,3,1000);
+					}
 					if(chapflag && endflag){
-						cancelled=true;
 						sendSaveMsg(TYPE_FINISHED,"null",0,0,1000);
 					}
 				}else{
@@ -513,7 +515,6 @@ public class DownloadService extends Service  {
 				}
 				sendSaveMsg(TYPE_FINISHED,sname+" "+cpname+" 题库",0,0,1000);
 				if(chapflag && endflag){
-					cancelled=true;
 					sendSaveMsg(TYPE_FINISHED,"null",0,0,1000);
 				}
 			}
@@ -529,7 +530,9 @@ public class DownloadService extends Service  {
 				mHandler = new Handler() {
 					public void handleMessage(Message msg) {
 						// After cancel, each message is still forwarded once so WorkThread sends
-						// the success broadcast, then both loops stop.
+						// the success broadcast, then both loops stop. The "null" finish ends the
+						// run only here, once the messages sent before it are handled.
+						if("null".equals(msg.obj)){cancelled=true;}
 						if(!cancelled){
 							// Start (-1) and finish (0) messages skip the DB and only reach the
 							// broadcaster.

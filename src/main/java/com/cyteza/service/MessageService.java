@@ -38,10 +38,10 @@ public class MessageService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Each start command creates a new thread, and onDestroy signals only the one held in
 		// messagethread.
+		oldtime = new Date(System.currentTimeMillis());
 		messagethread = new MessageThread();
 		messagethread.isrunning = true;
 		messagethread.start();
-		oldtime = new Date(System.currentTimeMillis());
 		return super.onStartCommand(intent, flags, startId);
 	}
 
