@@ -112,6 +112,13 @@ public class DownloadTest extends AppTestBase {
 		assertEquals("3", shadowOf(down).getNextStartedService().getStringExtra("sids"));
 	}
 
+	@Test
+	public void theServicesOwnErrorToastIsShownFromItsThread() {
+		Robolectric.buildService(DownloadService.class, new Intent().putExtra("sids", "").putExtra("snames", "")
+				.putExtra("cpids", "")).create().startCommand(0, 1);
+		waitForToast("该频道下暂无可下载内容！");
+	}
+
 	/** More, 离线阅读, as a user reaches it from category 1's menu. */
 	private SubjectSelectActivity openSelect() {
 		MoreActivity more = start(MoreActivity.class, new Intent().putExtra("cid", 1).putExtra("ocid", 1).putExtra("mid", 9));
