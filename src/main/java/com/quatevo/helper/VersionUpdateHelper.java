@@ -30,17 +30,12 @@ public class VersionUpdateHelper {
 	private static final int WHAT_DID_DOWNLOAD = 3;
 
 	private Context mContext;
-	/**
-	 * true 为自动检查，已是最新版本时不提示
-	 */
-	private boolean isAuto;
 	private ProgressDialog mProgressDialog;
 	private boolean cancelUpdate = false;
 	private String apkName;
 
 	public VersionUpdateHelper(Context context, boolean b) {
 		this.mContext = context;
-		this.isAuto = b;
 	}
 
 	public void checkUpdate() {
@@ -165,7 +160,7 @@ public class VersionUpdateHelper {
 							Toast.LENGTH_LONG).show();
 				} else if (info.getVersionCode() > getVersionCode()) {
 					showNoticeDialog(info);
-				} else if (!isAuto) {
+				} else {
 					Toast.makeText(mContext, R.string.soft_update_no,
 							Toast.LENGTH_LONG).show();
 				}
