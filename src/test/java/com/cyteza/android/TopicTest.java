@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -24,6 +25,8 @@ import com.cyteza.model.TopicInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class TopicTest extends AppTestBase {
 
@@ -107,6 +110,11 @@ public class TopicTest extends AppTestBase {
 		DotopicHelper done = new DotopicHelper(a);
 		assertEquals("B", done.find(1).getProperty(4));
 		assertEquals(0, done.find(1).getProperty(5));
+		View title = page(a, 0).findViewById(R.id.txt_title);
+		View content = page(a, 0).findViewById(R.id.content_layout);
+		title.requestLayout();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(page(a, 0).getWidth() - content.getPaddingLeft() - content.getPaddingRight(), title.getWidth());
 
 		foot(a, R.id.ibtn_next, 1);
 		assertEquals("2/4", text(a, R.id.txt_foot));
