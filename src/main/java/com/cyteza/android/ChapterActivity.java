@@ -297,11 +297,12 @@ public class ChapterActivity extends Activity implements PullDownView.OnPullDown
 		
 		public void more() {
 			//执行加载更多数据操作
-			pageIndex += 1;
 			IsMore =true;
 			Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
 			msg.obj = initData();
-			msg.sendToTarget();
+			if (!isInterrupted()) {
+				msg.sendToTarget();
+			}
 		}
 		
 		@Override
@@ -450,6 +451,7 @@ public class ChapterActivity extends Activity implements PullDownView.OnPullDown
 		}
 		workState = false;
 		workType = 5;
+		pageIndex += 1;
 		mWorkThread = new WorkThread();
 		mWorkThread.start();
 		

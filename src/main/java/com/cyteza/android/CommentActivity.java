@@ -315,11 +315,12 @@ public class CommentActivity extends Activity implements PullDownView.OnPullDown
 		}
 
 		public void more() {
-			pageIndex = pageIndex + 1;
 			IsMore = true;
 			Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
 			msg.obj = initData();
-			msg.sendToTarget();
+			if (!isInterrupted()) {
+				msg.sendToTarget();
+			}
 		}
 
 	}
@@ -390,18 +391,26 @@ public class CommentActivity extends Activity implements PullDownView.OnPullDown
 				workState = true;
 				mPullDownView.notifyDidMore();
 				break;
-			// Runs webService.ModifyHit on the thread that owns mUIHandler, then refreshes when it
+			// Runs webService.ModifyHit on a worker thread, then refreshes on this thread when it
 			// returns true.
 			case WHAT_DID_MODIFY:
 				if (msg.obj != null) {
-					int cmid = Integer.valueOf(String.valueOf(msg.obj));
-					try {
-						if (webService.ModifyHit(cmid)) {
-							onRefresh();
+					final int cmid = Integer.valueOf(String.valueOf(msg.obj));
+					new Thread() {
+						public void run() {
+							try {
+								if (webService.ModifyHit(cmid)) {
+									mUIHandler.post(new Runnable() {
+										public void run() {
+											onRefresh();
+										}
+									});
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					}.start();
 				}
 				break;
 			}
@@ -426,6 +435,7 @@ public class CommentActivity extends Activity implements PullDownView.OnPullDown
 		}
 		workState = false;
 		workType = WHAT_DID_MORE;
+		pageIndex = pageIndex + 1;
 		mWorkThread = new WorkThread();
 		mWorkThread.start();
 	}

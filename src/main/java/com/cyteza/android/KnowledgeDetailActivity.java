@@ -730,6 +730,8 @@ public class KnowledgeDetailActivity extends Activity {
 						downimgcount+=1;
 					}
 
+				}else{
+					downimgcount+=1;
 				}
 			}
 			

@@ -592,9 +592,10 @@ public class NewsDetailActivity extends Activity {
 				String weburl=getString(R.string.weburl);
 				String[] strimg=imgpaths.split(",");
 				imgcount=strimg.length;
+				downimgcount=0;
 				for(int i=0;i<imgcount;i++)
 				{	
-					// Blank entries still count in imgcount but never add to downimgcount.
+					// Blank entries count as already available.
 					if(strimg[i].trim().length()>0)
 					{
 						// SetImg returning true is counted as an image already available. Other
@@ -602,6 +603,8 @@ public class NewsDetailActivity extends Activity {
 						if(imgLoader.SetImg(weburl+strimg[i], dir, callBack)==true)
 							downimgcount++;
 					}
+					else
+						downimgcount++;
 				}
 				
 				// When every image was already available, the rich text is built straight away.

@@ -225,6 +225,7 @@ public class TopicActivity extends Activity {
 		mScrollLayout = (ScrollLayout) findViewById(R.id.scroll_layout);
 		mFootSetView = (TopicFootSetView) findViewById(R.id.footsetview);
 		mFootPageView = (TopicFootPageView) findViewById(R.id.footpageview);
+		mFootView = (TopicFootView) findViewById(R.id.footview);
 		mContext = this;
 		list = new ArrayList<TopicInfo>();
 		vlist = new ArrayList<TopicContentView>();
@@ -268,7 +269,7 @@ public class TopicActivity extends Activity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.newsdetail_main, menu);
 		TopicInfo info = GetInfo(pageIndex);
-		if (ConvertHelper.ConvertToBool(info.getProperty(12))) { // 已收藏
+		if (info != null && ConvertHelper.ConvertToBool(info.getProperty(12))) { // 已收藏
 			menu.findItem(R.id.menu_exit).setTitle(
 					getString(R.string.menu_title_collection_cancel));
 		} else {
@@ -286,7 +287,7 @@ public class TopicActivity extends Activity {
 		} else if (item.getItemId() == R.id.menu_exit) {
 			setCollection(pageIndex);
 			TopicInfo info = GetInfo(pageIndex);
-			if (ConvertHelper.ConvertToBool(info.getProperty(12))) { // 已收藏
+			if (info != null && ConvertHelper.ConvertToBool(info.getProperty(12))) { // 已收藏
 				item.setTitle(getString(R.string.menu_title_collection_cancel));
 			} else {
 				item.setTitle(getString(R.string.menu_title_collection));
@@ -348,6 +349,9 @@ public class TopicActivity extends Activity {
 	}
 
 	private void showLoadDialog() {
+		if (mLoadDialog != null) {
+			mLoadDialog.dismiss();
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View v = inflater.inflate(R.layout.load_progress, null);
@@ -547,7 +551,7 @@ public class TopicActivity extends Activity {
 	}
 
 	/**
-	 * Returns the index of the topic with this tid, or list.size() when none matches.
+	 * Returns the index of the topic with this tid, or 0 when none matches.
 	 */
 	private int GetPageIndex(int tid) {
 		int index = 0;
@@ -559,7 +563,7 @@ public class TopicActivity extends Activity {
 				index++;
 			}
 		}
-		return index;
+		return index < list.size() ? index : 0;
 	}
 
 	/**
@@ -569,10 +573,9 @@ public class TopicActivity extends Activity {
 	 * @return
 	 */
 	private TopicInfo GetInfo(int currentIndex) {
-		pageIndex = currentIndex;
 		TopicInfo tinfo = null;
 		if (list.size() > 0) {
-			tinfo = list.get(pageIndex);
+			tinfo = list.get(currentIndex);
 		}
 		return tinfo;
 	}
@@ -880,8 +883,8 @@ public class TopicActivity extends Activity {
 		btn_redo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// dototal_err is not cleared here.
 				dototal = 0;
+				dototal_err = 0;
 				total = 0;
 				count = 0;
 				pageIndex = 0;
@@ -1164,8 +1167,7 @@ public class TopicActivity extends Activity {
 											"yyyy-MM-dd HH:mm:ss"), sharekey);
 						}
 
-						// The footer is looked up and bound only once a list exists. Until then
-						// mFootView stays null, and setreturn or hidefoot would fail on it.
+						// The footer is bound only once a list exists.
 						mFootView = (TopicFootView) findViewById(R.id.footview);
 						mFootView.setList(list);
 						mFootView.bindScrollViewGroup(mScrollLayout);
@@ -1177,8 +1179,7 @@ public class TopicActivity extends Activity {
 						dataLoad.bindFootSetView(mFootSetView);
 						mScrollLayout.setOnClickListener(hidefootlistener);
 						if (IsContinue == 1) {
-							// GetPageIndex returns list.size() when tid is not in the list, which
-							// is past the last page.
+							// GetPageIndex returns 0 when tid is not in the list.
 							pageIndex = GetPageIndex(tid);
 							mScrollLayout.snapToScreen(pageIndex);
 						}
@@ -1270,7 +1271,7 @@ public class TopicActivity extends Activity {
 			TopicInfo tinfo = initData(currentIndex);
 			Message msg = mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA);
 			msg.obj = tinfo;
-			msg.arg1 = pageIndex;
+			msg.arg1 = currentIndex;
 			msg.sendToTarget();
 		}
 
@@ -1323,8 +1324,7 @@ public class TopicActivity extends Activity {
 
 		/** 图片加载 */
 		private void downImg() {
-			// Images already cached count at once. Blank names are skipped and never counted, so a
-			// single blank entry keeps downimgcount below imgcount.
+			// Images already cached and blank names count at once.
 			if (strimg != null) {
 				String weburl = getString(R.string.weburl);
 				imgcount = strimg.length;
@@ -1333,6 +1333,8 @@ public class TopicActivity extends Activity {
 						if (imgLoader.SetImg(weburl + strimg[i], dir, callBack)) {
 							downimgcount += 1;
 						}
+					} else {
+						downimgcount += 1;
 					}
 				}
 

@@ -304,10 +304,8 @@ public class TopicContentView extends LinearLayout {
 				holder.mselect_layout.addView(sView);
 				vlist.add(sView);
 
-				// arg is the index in arr, but vlist skips blank options. If a blank entry comes
-				// before this option, vlist.get(arg) points at a different row or fails the size
-				// check.
-				final int arg = i;
+				// arg is this row's index in vlist, which skips blank options.
+				final int arg = vlist.size() - 1;
 				View.OnClickListener sListener = new View.OnClickListener() {
 
 					public void onClick(View v) {
@@ -373,12 +371,10 @@ public class TopicContentView extends LinearLayout {
 
 				vlist.add(sView);
 
-				final int arg = i;
+				final int arg = vlist.size() - 1;
 				View.OnClickListener sListener = new View.OnClickListener() {
 
 					public void onClick(View v) {
-						// The same index mismatch applies here: arg counts blank entries in arr,
-						// while vlist does not.
 						SelectViewHolder h = (SelectViewHolder) vlist.get(arg)
 								.getTag();
 						// 复选框被直接点击时已自行切换状态

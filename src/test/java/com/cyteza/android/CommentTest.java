@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -49,7 +50,10 @@ public class CommentTest extends AppTestBase {
 		waitFor("the new comment", () -> rows.getCount() == 3 && "借贷必相等".equals(((CommentInfo) rows.getItem(0)).getProperty(4)));
 
 		ListView lv = lv(list);
-		lv.getAdapter().getView(2, null, lv).findViewById(R.id.btn_submit).performClick();
+		synchronized (server) { // a busy server does not hold up the screen
+			lv.getAdapter().getView(2, null, lv).findViewById(R.id.btn_submit).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		waitFor("the hit", () -> "4".equals(String.valueOf(((CommentInfo) rows.getItem(2)).getProperty(7))));
 		assertEquals(4, server.table("comments").getJSONObject(0).getInt("cmhits"));
 	}

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyteza.dbo.KnowledgeHelper;
+import com.cyteza.model.KnowledgeInfo;
 import com.quatevo.helper.FileUtilts;
 import com.quatevo.view.PullDownTopView;
 import com.quatevo.view.PullDownView;
@@ -98,5 +100,20 @@ public class KnowledgeTest extends AppTestBase {
 		detail.findViewById(R.id.prog_layout).performClick();
 		waitFor("content", () -> content(detail).contains("会计主体"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.scrollView).getVisibility());
+	}
+
+	@Test
+	public void aBlankPicturePieceDoesNotHoldBackTheText() {
+		KnowledgeInfo k = new KnowledgeInfo();
+		Object[] v = { 9, "看图", 1, 9, "<p>看图：<img src=\"http://m.eduservice.example/upload/pic1.png\"/></p>",
+				"upload/pic1.png, ", 0, "", "" };
+		for (int i = 0; i < v.length; i++) {
+			k.setProperty(i, v[i]);
+		}
+		new KnowledgeHelper(RuntimeEnvironment.getApplication()).add(k);
+		// as 继续上次 opens it
+		KnowledgeDetailActivity detail = start(KnowledgeDetailActivity.class,
+				new Intent().putExtra("cid", 1).putExtra("kid", 9).putExtra("continue", 1));
+		waitFor("content", () -> content(detail).contains("看图"));
 	}
 }

@@ -2,6 +2,7 @@ package com.cyteza.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +18,8 @@ import com.quatevo.view.PullDownView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 /** J15: the news list (20 a page, more at the bottom) and an article's detail. */
 public class NewsTest extends AppTestBase {
@@ -56,11 +59,16 @@ public class NewsTest extends AppTestBase {
 		assertEquals("会计资格考试报名通知", title(l, 23));
 		tapItem(l, 0);
 		final NewsDetailActivity d = next(news, NewsDetailActivity.class);
-		waitFor("image", () -> {
-			CharSequence t = ((TextView) d.findViewById(R.id.txt_content)).getText();
+		TextView body = (TextView) d.findViewById(R.id.txt_content);
+		Callable<Boolean> image = () -> {
+			CharSequence t = body.getText();
 			ImageSpan[] s = t instanceof Spanned ? ((Spanned) t).getSpans(0, t.length(), ImageSpan.class) : new ImageSpan[0];
 			return s.length == 1 && ((BitmapDrawable) s[0].getDrawable()).getBitmap().getWidth() == 120;
-		});
+		};
+		waitFor("image", image);
+		body.setText("");
+		shadowOf(d).clickMenuItem(R.id.menu_update);
+		waitFor("the refreshed body with its image", image);
 		assertEquals("会计资格考试年度考试总结", text(d, R.id.txt_title));
 		assertEquals("2024-06-22 10:23:00  来自：考试中心", text(d, R.id.txt_know));
 		assertTrue(text(d, R.id.txt_content).startsWith("各位考生：现将年度考试总结"));
