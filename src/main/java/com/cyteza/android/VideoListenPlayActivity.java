@@ -187,6 +187,16 @@ public class VideoListenPlayActivity extends Activity {
 		checkNet();
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
 	
 	// 响应点击的操作
 	private OnTouchListener surfacetouchListener = new OnTouchListener() {
@@ -466,12 +476,13 @@ public class VideoListenPlayActivity extends Activity {
 			// reset() returns the player to idle from any earlier state, so setDataSource can be
 			// called again on replay or resume.
 			mediaPlayer.reset();
+			skbProgress.setEnabled(false);
 			try {
 				mediaPlayer.setDataSource(path);
 				mediaPlayer.setDisplay(surfaceView.getHolder());
-				// prepare() blocks the calling thread until the source is ready, which includes
-				// network streams.
-				mediaPlayer.prepare(); 
+				// prepareAsync() returns at once; the PreparedListener starts playback once the
+				// source, a network stream included, is ready.
+				mediaPlayer.prepareAsync();
 				mediaPlayer.setOnPreparedListener(new PreparedListener(position));
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -516,7 +527,8 @@ public class VideoListenPlayActivity extends Activity {
 				break;		
 			case 2:
 				//退出要结束播放线程
-				mediaPlayer.release();
+				if (mediaPlayer != null)
+					mediaPlayer.release();
 				mediaPlayer=null;
 				break;
 			}
@@ -539,8 +551,8 @@ public class VideoListenPlayActivity extends Activity {
 				message.what = 0;
 				mHandler.sendMessage(message);
 			}
-			// mediaPlayer is null after message 2 releases it, so this check keeps the timer from
-			// touching a released player.
+			// mediaPlayer is null after message 2 or onDestroy releases it, so this check keeps the
+			// timer from touching a released player.
 			if (mediaPlayer != null) {//如果正在播放并滚动条没有被按住
 				if (mediaPlayer.isPlaying() && !skbProgress.isPressed()) {
 					handleProgress.sendEmptyMessage(0);
@@ -677,6 +689,7 @@ public class VideoListenPlayActivity extends Activity {
 			// The seek bar max and currenttime use the same unit.
 			totaltime = mediaPlayer.getDuration() / 1000;
 			skbProgress.setMax(totaltime);
+			currenttime = position / 1000;
 			mediaPlayer.start();
 			skbProgress.setEnabled(true);
 			IsDown = false;

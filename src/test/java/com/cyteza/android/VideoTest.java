@@ -2,6 +2,7 @@ package com.cyteza.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /** J16: the trial videos of a category and their player. */
 public class VideoTest extends AppTestBase {
@@ -46,7 +49,7 @@ public class VideoTest extends AppTestBase {
 		ShadowMediaPlayer.setCreateListener((p, s) -> player = p);
 	}
 
-	/** The player's timer never stops and would post to later tests' looper: end it as the process's end would. */
+	/** The tests leave the player's screen undestroyed, and its timer would post to later tests' looper: end it. */
 	@After
 	public void endThePlayersTimer() {
 		if (shown != null) {
@@ -92,6 +95,7 @@ public class VideoTest extends AppTestBase {
 		assertEquals("会计基础 第一讲 试听", text(p, R.id.txt_title));
 		surfaceCreated(p);
 		assertEquals(DataSource.toDataSource(URL), shadowOf(player).getDataSource());
+		assertEquals("the stream is prepared off the UI thread", State.PREPARING, shadowOf(player).getState());
 		waitFor("playing", () -> player.isPlaying());
 		assertEquals(60, ((SeekBar) p.findViewById(R.id.skbProgress)).getMax());
 		touch(p.findViewById(R.id.btnPause));
@@ -109,6 +113,36 @@ public class VideoTest extends AppTestBase {
 		assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		touch(p.findViewById(R.id.btnVolume));
 		assertEquals(3, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void playingAgainAfterTheEndCountsFromTheStart() {
+		VideoListenPlayActivity p = play(URL);
+		surfaceCreated(p);
+		waitFor("playing", () -> player.isPlaying());
+		drag(p, R.id.skbProgress, 60);
+		assertEquals("01:00", text(p, R.id.txtcurrent));
+		waitFor("the end", () -> shadowOf(player).getState() == State.PLAYBACK_COMPLETED);
+		touch(p.findViewById(R.id.btnPause));
+		waitFor("playing again", () -> player.isPlaying());
+		waitFor("the time from the start", () -> text(p, R.id.txtcurrent).startsWith("00:0"));
+	}
+
+	@Test
+	public void exitInTheNetworkDialogReleasesThePlayerAndTheTimer() {
+		setNetwork(-1);
+		ActivityController<VideoListenPlayActivity> c = Robolectric.buildActivity(VideoListenPlayActivity.class,
+				new Intent().putExtra("name", "v").putExtra("url", URL)).setup();
+		shown = c.get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit).performClick();
+		assertTrue(shown.isFinishing());
+		c.pause().stop().destroy();
+		assertEquals(State.END, shadowOf(player).getState());
+		Timer t = ReflectionHelpers.getField(shown, "mTimer");
+		assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1000));
 	}
 
 	@Test
