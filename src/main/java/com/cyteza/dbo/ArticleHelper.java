@@ -176,6 +176,7 @@ public class ArticleHelper {
 			model.setProperty(16, cursor.getString(cursor.getColumnIndex("addtime")));
 
 		}
+		cursor.close();
 		return model;
 	}
 
@@ -252,6 +253,7 @@ public class ArticleHelper {
 				list.add(model);
 			}
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -284,6 +286,7 @@ public class ArticleHelper {
 				list.add(model);
 			}
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -298,8 +301,11 @@ public class ArticleHelper {
 				+ " where 1=1 " + condition;
 		Cursor cursor = db.rawQuery(strsql, null);
 		if (cursor.moveToNext()) {
-			return cursor.getLong(0);
+			long count = cursor.getLong(0);
+			cursor.close();
+			return count;
 		}
+		cursor.close();
 		// Reached only if the count query yields no row; count(...) always returns one, so this is
 		// a fallback.
 		return 0;
@@ -314,8 +320,11 @@ public class ArticleHelper {
 				+ " where 1=1 " + condition;
 		Cursor cursor = db.rawQuery(strsql, null);
 		if (cursor.moveToNext()) {
-			return cursor.getLong(0);
+			long count = cursor.getLong(0);
+			cursor.close();
+			return count;
 		}
+		cursor.close();
 		return 0;
 	}
 

@@ -80,6 +80,7 @@ public class AuditionHelper {
         {
             info=null;
         }
+        cursor.close();
         return info;
     }
 
@@ -132,6 +133,7 @@ public class AuditionHelper {
                 list.add(info);
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -159,6 +161,7 @@ public class AuditionHelper {
                 list.add(info);
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -176,6 +179,7 @@ public class AuditionHelper {
         {
             count = cursor.getLong(0);
         }
+        cursor.close();
         return count;
     }
 }

@@ -77,6 +77,7 @@ public class ChapterHelper {
         {
             info=null;
         }
+        cursor.close();
         return info;
     }
 
@@ -128,6 +129,7 @@ public class ChapterHelper {
                 list.add(info);
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -154,6 +156,7 @@ public class ChapterHelper {
                 list.add(info);
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -169,6 +172,7 @@ public class ChapterHelper {
         {
             count = cursor.getLong(0);
         }
+        cursor.close();
         return count;
     }
 }

@@ -74,6 +74,7 @@ public class CollectionHelper {
         {
             info=null;
         }
+        cursor.close();
         return info;
     }
 
@@ -91,6 +92,7 @@ public class CollectionHelper {
             info.setProperty(3, cursor.getInt(cursor.getColumnIndex("vtype")));
             info.setProperty(4, cursor.getString(cursor.getColumnIndex("ctime")));
         }
+        cursor.close();
         return info;
     }
 
@@ -142,6 +144,7 @@ public class CollectionHelper {
                 list.add(info);
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -168,6 +171,7 @@ public class CollectionHelper {
                 list.add(info);
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -183,6 +187,7 @@ public class CollectionHelper {
         {
             count = cursor.getLong(0);
         }
+        cursor.close();
         return count;
     }
 }

@@ -85,6 +85,7 @@ public class CommentHelper {
         {
             info = null;
         }
+        cursor.close();
         return info;
     }
 
@@ -133,6 +134,7 @@ public class CommentHelper {
                 list.add(info);
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -148,6 +150,7 @@ public class CommentHelper {
         {
             count = cursor.getLong(0);
         }
+        cursor.close();
         return count;
     }
 }

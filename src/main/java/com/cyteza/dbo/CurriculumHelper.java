@@ -69,6 +69,7 @@ public class CurriculumHelper {
 		} else {
 			entity = null;
 		}
+		cursor.close();
 		return entity;
 	}
 
@@ -114,8 +115,10 @@ public class CurriculumHelper {
 				entity.setProperty(8, cursor.getInt(cursor.getColumnIndex("cyear")));
 				list.add(entity);
 			}
+			cursor.close();
 			return list;
 		} else {
+			cursor.close();
 			return list;
 		}
 	}
@@ -143,8 +146,10 @@ public class CurriculumHelper {
 				entity.setProperty(8, cursor.getInt(cursor.getColumnIndex("cyear")));
 				list.add(entity);
 			}
+			cursor.close();
 			return list;
 		} else {
+			cursor.close();
 			return list;
 		}
 	}
@@ -158,6 +163,7 @@ public class CurriculumHelper {
 		if (cursor.moveToNext()) {
 			LinkCount = cursor.getLong(0);
 		}
+		cursor.close();
 		return LinkCount;
 	}
 

@@ -58,6 +58,7 @@ public class CurriculumcategoryHelper {
 		} else {
 			entity = null;
 		}
+		cursor.close();
 		return entity;
 	}
 
@@ -99,8 +100,10 @@ public class CurriculumcategoryHelper {
 				entity.setProperty(4, cursor.getInt(cursor.getColumnIndex("Isshow")));
 				list.add(entity);
 			}
+			cursor.close();
 			return list;
 		} else {
+			cursor.close();
 			return list;
 		}
 	}
@@ -123,8 +126,10 @@ public class CurriculumcategoryHelper {
 				entity.setProperty(4, cursor.getInt(cursor.getColumnIndex("Isshow")));
 				list.add(entity);
 			}
+			cursor.close();
 			return list;
 		} else {
+			cursor.close();
 			return list;
 		}
 	}
@@ -138,6 +143,7 @@ public class CurriculumcategoryHelper {
 		if (cursor.moveToNext()) {
 			LinkCount = cursor.getLong(0);
 		}
+		cursor.close();
 		return LinkCount;
 	}
 

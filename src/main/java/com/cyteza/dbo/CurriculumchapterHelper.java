@@ -61,6 +61,7 @@ public class CurriculumchapterHelper {
 		} else {
 			entity = null;
 		}
+		cursor.close();
 		return entity;
 	}
 
@@ -103,8 +104,10 @@ public class CurriculumchapterHelper {
 				entity.setProperty(5, cursor.getInt(cursor.getColumnIndex("ctyear")));
 				list.add(entity);
 			}
+			cursor.close();
 			return list;
 		} else {
+			cursor.close();
 			return list;
 		}
 	}
@@ -128,8 +131,10 @@ public class CurriculumchapterHelper {
 				entity.setProperty(5, cursor.getInt(cursor.getColumnIndex("ctyear")));
 				list.add(entity);
 			}
+			cursor.close();
 			return list;
 		} else {
+			cursor.close();
 			return list;
 		}
 	}
@@ -143,6 +148,7 @@ public class CurriculumchapterHelper {
 		if (cursor.moveToNext()) {
 			LinkCount = cursor.getLong(0);
 		}
+		cursor.close();
 		return LinkCount;
 	}
 

@@ -118,6 +118,7 @@ public class CurriculumdetailHelper {
 			entity.setProperty(8, c.getString(c.getColumnIndex("udata")));
 			entity.setProperty(9, c.getString(c.getColumnIndex("effectivetime")));		
 		}
+		c.close();
 		return entity;
 	}
 
@@ -188,6 +189,7 @@ public class CurriculumdetailHelper {
 				list.add(entity);
 			}
 		}
+		c.close();
 		return list;
 	}
 	
@@ -231,6 +233,7 @@ public class CurriculumdetailHelper {
 					list.add(entity);
 				}
 			}
+			c.close();
 			return list;	
 	}
 	
@@ -248,6 +251,7 @@ public class CurriculumdetailHelper {
 		{
 			result=c.getLong(0);
 		}
+		c.close();
 		return result;
 	}
 

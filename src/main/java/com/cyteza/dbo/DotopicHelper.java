@@ -85,6 +85,7 @@ public class DotopicHelper {
 			model.setProperty(5, ch.getInt(ch
 					.getColumnIndex("isright")));
 		}
+		ch.close();
 		return model;
 	}
 
@@ -130,6 +131,7 @@ public class DotopicHelper {
 				listmodel.add(model);
 			}
 		}
+		ch.close();
 		return listmodel;
 	}
 
@@ -158,6 +160,7 @@ public class DotopicHelper {
 				listmodel.add(model);
 			}
 		}
+		ch.close();
 		return listmodel;
 	}
 
@@ -170,6 +173,7 @@ public class DotopicHelper {
 		if (ch.moveToNext()) {
 			count = ch.getLong(0);
 		}
+		ch.close();
 		return count;
 	}
 

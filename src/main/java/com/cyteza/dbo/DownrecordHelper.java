@@ -57,6 +57,7 @@ public class DownrecordHelper {
 			model.SetWid(ch.getInt(ch.getColumnIndex("wid")));
 			model.SetVtype(ch.getInt(ch.getColumnIndex("vtype")));
 		}
+		ch.close();
 		return model;
 	}
 
@@ -93,6 +94,7 @@ public class DownrecordHelper {
 				listmodel.add(model);
 			}
 		}
+		ch.close();
 		return listmodel;
 	}
 
@@ -112,6 +114,7 @@ public class DownrecordHelper {
 				listmodel.add(model);
 			}
 		}
+		ch.close();
 		return listmodel;
 	}
 
@@ -124,6 +127,7 @@ public class DownrecordHelper {
 		if (ch.moveToNext()) {
 			count = ch.getLong(0);
 		}
+		ch.close();
 		return count;
 	}
 

@@ -156,6 +156,7 @@ public class KnowledgeHelper {
 			model.setProperty(8, ch.getString(ch
 					.getColumnIndex("kaudio")));
 		}
+		ch.close();
 		return model;
 	}
 
@@ -203,6 +204,7 @@ public class KnowledgeHelper {
 				listmodel.add(model);
 			}
 		}
+		ch.close();
 		return listmodel;
 	}
 
@@ -233,6 +235,7 @@ public class KnowledgeHelper {
 				listmodel.add(model);
 			}
 		}
+		ch.close();
 		return listmodel;
 	}
 
@@ -245,6 +248,7 @@ public class KnowledgeHelper {
 		if (ch.moveToNext()) {
 			count = ch.getLong(0);
 		}
+		ch.close();
 		return count;
 	}
 

@@ -70,8 +70,10 @@ public class MemberHelper {
 			entity.setProperty(6, cursor.getInt(cursor.getColumnIndex("Isdisable")));
 			entity.setProperty(7, cursor.getString(cursor.getColumnIndex("drmenddate")));
 			entity.setProperty(8, cursor.getString(cursor.getColumnIndex("Issave")));
+			cursor.close();
 			return entity;
 		}
+		cursor.close();
 		return null;
 	}
 	
@@ -107,8 +109,10 @@ public class MemberHelper {
 				entity.setProperty(8, cursor.getString(cursor.getColumnIndex("Issave")));
 				entities.add(entity);
 			}
+			cursor.close();
 			return entities;
 		}
+		cursor.close();
 		return entities;
 	}
 	
@@ -133,8 +137,10 @@ public class MemberHelper {
 				entity.setProperty(8, cursor.getString(cursor.getColumnIndex("Issave")));
 				entities.add(entity);
 			}
+			cursor.close();
 			return entities;
 		}
+		cursor.close();
 		return entities;
 	}
 	
@@ -144,8 +150,11 @@ public class MemberHelper {
 		String strsql = "select count("+zid+") from " + table_name + " where 1=1 "+condition;
 		Cursor cursor = db.rawQuery(strsql, null);
 		if(cursor.moveToNext()){
-			return cursor.getLong(0);
+			long count = cursor.getLong(0);
+			cursor.close();
+			return count;
 		}
+		cursor.close();
 		return 0;
 	}
 	

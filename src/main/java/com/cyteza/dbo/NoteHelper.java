@@ -55,6 +55,7 @@ public class NoteHelper {
 			entity.setProperty(2, cursor.getString(cursor.getColumnIndex("ncontent")));
 			entity.setProperty(3, cursor.getInt(cursor.getColumnIndex("vtype")));
 		}
+		cursor.close();
 		return entity;
 	}
 	
@@ -85,8 +86,10 @@ public class NoteHelper {
 				entity.setProperty(3, cursor.getInt(cursor.getColumnIndex("vtype")));
 				entities.add(entity);
 			}
+			cursor.close();
 			return entities;
 		}
+		cursor.close();
 		return entities;
 	}
 	
@@ -106,8 +109,10 @@ public class NoteHelper {
 				entity.setProperty(3, cursor.getInt(cursor.getColumnIndex("vtype")));
 				entities.add(entity);
 			}
+			cursor.close();
 			return entities;
 		}
+		cursor.close();
 		return entities;
 	}
 	
@@ -117,8 +122,11 @@ public class NoteHelper {
 		String strsql = "select count("+zid+") from " + table_name + " where 1=1 "+condition;
 		Cursor cursor = db.rawQuery(strsql, null);
 		if(cursor.moveToNext()){
-			return cursor.getLong(0);
+			long count = cursor.getLong(0);
+			cursor.close();
+			return count;
 		}
+		cursor.close();
 		return 0;
 	}
 	

@@ -60,8 +60,10 @@ public class RecentlyHelper {
 			entity.setProperty(3, cursor.getString(cursor.getColumnIndex("cpid")));
 			entity.setProperty(4, cursor.getString(cursor.getColumnIndex("wid")));
 			entity.setProperty(5, cursor.getString(cursor.getColumnIndex("vtype")));
+			cursor.close();
 			return entity;
 		}
+		cursor.close();
 		return null;
 	}
 	
@@ -94,8 +96,10 @@ public class RecentlyHelper {
 				entity.setProperty(5, cursor.getString(cursor.getColumnIndex("vtype")));
 				entities.add(entity);
 			}
+			cursor.close();
 			return entities;
 		}
+		cursor.close();
 		return entities;
 	}
 	
@@ -117,8 +121,10 @@ public class RecentlyHelper {
 				entity.setProperty(5, cursor.getString(cursor.getColumnIndex("vtype")));
 				entities.add(entity);
 			}
+			cursor.close();
 			return entities;
 		}
+		cursor.close();
 		return entities;
 	}
 	
@@ -128,8 +134,11 @@ public class RecentlyHelper {
 		String strsql = "select count("+zid+") from " + table_name + " where 1=1 "+condition;
 		Cursor cursor = db.rawQuery(strsql, null);
 		if(cursor.moveToNext()){
-			return cursor.getLong(0);
+			long count = cursor.getLong(0);
+			cursor.close();
+			return count;
 		}
+		cursor.close();
 		return 0;
 	}
 	

@@ -55,8 +55,10 @@ public class SubjectHelper {
 			entity.setProperty(1, cursor.getString(cursor.getColumnIndex("sname")));
 			entity.setProperty(2, cursor.getInt(cursor.getColumnIndex("cid")));
 			entity.setProperty(3, cursor.getInt(cursor.getColumnIndex("sindex")));
+			cursor.close();
 			return entity;
 		}
+		cursor.close();
 		return null;
 	}
 	
@@ -87,8 +89,10 @@ public class SubjectHelper {
 				entity.setProperty(3, cursor.getInt(cursor.getColumnIndex("sindex")));
 				entities.add(entity);
 			}
+			cursor.close();
 			return entities;
 		}
+		cursor.close();
 		return entities;
 	}
 	
@@ -108,8 +112,10 @@ public class SubjectHelper {
 				entity.setProperty(3, cursor.getInt(cursor.getColumnIndex("sindex")));
 				entities.add(entity);
 			}
+			cursor.close();
 			return entities;
 		}
+		cursor.close();
 		return entities;
 	}
 	
@@ -119,8 +125,11 @@ public class SubjectHelper {
 		String strsql = "select count("+zid+") from " + table_name + " where 1=1 "+condition;
 		Cursor cursor = db.rawQuery(strsql, null);
 		if(cursor.moveToNext()){
-			return cursor.getLong(0);
+			long count = cursor.getLong(0);
+			cursor.close();
+			return count;
 		}
+		cursor.close();
 		return 0;
 	}
 	

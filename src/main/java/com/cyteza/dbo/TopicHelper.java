@@ -85,6 +85,7 @@ public class TopicHelper {
 			model.setProperty(9, cursor.getInt(cursor.getColumnIndex("tindex")));
 			model.setProperty(13, cursor.getString(cursor.getColumnIndex("addtime")));	
 		}
+		cursor.close();
 		return model;
 	}
 	public void delete(Boolean isInOrOut,String ids,String where){
@@ -122,6 +123,7 @@ public class TopicHelper {
 				list.add(model);
 			}
 		}
+		cursor.close();
 		return list;
 	}
 	public List<TopicInfo> getData(String where) {
@@ -147,6 +149,7 @@ public class TopicHelper {
 				list.add(model);
 			}
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -155,8 +158,11 @@ public class TopicHelper {
 		String sql = "select count("+idColumn+") from " + table_name + " where 1=1 "+where;
 		Cursor cursor = db.rawQuery(sql, null);
 		if (cursor.moveToNext()) {
-			return cursor.getLong(0);
+			long count = cursor.getLong(0);
+			cursor.close();
+			return count;
 		}
+		cursor.close();
 		return 0;
 	}
 }
