@@ -82,7 +82,7 @@ public class CollectionHelper {
     public CollectionInfo find(String condition) {
         CollectionInfo info = null;
         db = helper.getWritableDatabase();
-        String strsql = "select id,cid,wid,vtype,ctime from " + table_name + " where 1=1" + condition + " limit 0,1";
+        String strsql = "select id,cid,wid,vtype,ctime from " + table_name + " where 1=1 " + condition + " limit 0,1";
         Cursor cursor = db.rawQuery(strsql, null);
         if (cursor.moveToNext()) {
             info = new CollectionInfo();

@@ -15,7 +15,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	  * Raising VERSION makes SQLiteOpenHelper call onUpgrade on devices that already have data.db,
 	  * instead of onCreate.
 	  */
-	 private static final int VERSION=6; //数据库版本 
+	 private static final int VERSION=7; //数据库版本 
 	 private Context context;
 	 public DBOpenHelper(Context context) {
 		super(context, DBNAME, null, VERSION);
@@ -186,17 +186,61 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		       ct=ct+")";
 	
 		db.execSQL(ct);
+		 
+		       // The course tables are also created in onUpgrade, with the same definitions.
+		       ct ="create table curriculumcategory (";
+		       ct=ct+"ccid int primary key,";
+		       ct=ct+"sid int,";
+		       ct=ct+"ccname varchar(200),";
+		       ct=ct+"ccindex int,";
+		       ct=ct+"Isshow bit";
+		       ct=ct+")";
+		 db.execSQL(ct);
+		       ct ="create table curriculum (";
+		       ct=ct+"cid int primary key,";
+		       ct=ct+"sid int,";
+		       ct=ct+"ccid int,";
+		       ct=ct+"cname varchar(200),";
+		       ct=ct+"effectivetime datetime,";
+		       ct=ct+"uptime datetime,";
+		       ct=ct+"Islink bit,";
+		       ct=ct+"cids varchar(200),";
+		       ct=ct+"cyear int";
+		       ct=ct+")";
+		 db.execSQL(ct);
+		       ct ="create table curriculumchapter (";
+		       ct=ct+"ctid int primary key,";
+		       ct=ct+"cid int,";
+		       ct=ct+"sid int,";
+		       ct=ct+"ctname varchar(200),";
+		       ct=ct+"ctindex int,";
+		       ct=ct+"ctyear int";
+		       ct=ct+")";
+		 db.execSQL(ct);
+		       ct ="create table curriculumdetail (";
+		       ct=ct+"cdid int primary key,";
+		       ct=ct+"sid int,";
+		       ct=ct+"ccid int,";
+		       ct=ct+"cid int,";
+		       ct=ct+"ctid int,";
+		       ct=ct+"ctype int,";
+		       ct=ct+"cdname varchar(200),";
+		       ct=ct+"mobilefile varchar(500),";
+		       ct=ct+"udata varchar(50),";
+		       ct=ct+"effectivetime datetime";
+		       ct=ct+")";
+		 db.execSQL(ct);
 	}
 	
 	
 	/**
-	 * Runs for any older version below VERSION, whatever that version was. It only adds the
-	 * comment table, so it assumes that table is absent from the old database. Other tables are
-	 * left as they were.
+	 * Runs for any older version below VERSION, whatever that version was. It adds the comment
+	 * table and the course tables where the old database lacks them. Other tables are left as they
+	 * were.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String ct ="create table comment (";
+		String ct ="create table if not exists comment (";
 		       ct=ct+"cmid int primary key,";
 		       ct=ct+"cmtype int,";
 		       ct=ct+"wid int,";
@@ -208,6 +252,49 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		       ct=ct+")";
 	
 		db.execSQL(ct);
+		
+		       ct ="create table if not exists curriculumcategory (";
+		       ct=ct+"ccid int primary key,";
+		       ct=ct+"sid int,";
+		       ct=ct+"ccname varchar(200),";
+		       ct=ct+"ccindex int,";
+		       ct=ct+"Isshow bit";
+		       ct=ct+")";
+		 db.execSQL(ct);
+		       ct ="create table if not exists curriculum (";
+		       ct=ct+"cid int primary key,";
+		       ct=ct+"sid int,";
+		       ct=ct+"ccid int,";
+		       ct=ct+"cname varchar(200),";
+		       ct=ct+"effectivetime datetime,";
+		       ct=ct+"uptime datetime,";
+		       ct=ct+"Islink bit,";
+		       ct=ct+"cids varchar(200),";
+		       ct=ct+"cyear int";
+		       ct=ct+")";
+		 db.execSQL(ct);
+		       ct ="create table if not exists curriculumchapter (";
+		       ct=ct+"ctid int primary key,";
+		       ct=ct+"cid int,";
+		       ct=ct+"sid int,";
+		       ct=ct+"ctname varchar(200),";
+		       ct=ct+"ctindex int,";
+		       ct=ct+"ctyear int";
+		       ct=ct+")";
+		 db.execSQL(ct);
+		       ct ="create table if not exists curriculumdetail (";
+		       ct=ct+"cdid int primary key,";
+		       ct=ct+"sid int,";
+		       ct=ct+"ccid int,";
+		       ct=ct+"cid int,";
+		       ct=ct+"ctid int,";
+		       ct=ct+"ctype int,";
+		       ct=ct+"cdname varchar(200),";
+		       ct=ct+"mobilefile varchar(500),";
+		       ct=ct+"udata varchar(50),";
+		       ct=ct+"effectivetime datetime";
+		       ct=ct+")";
+		 db.execSQL(ct);
 		
 		// Uses the context kept from the constructor. After the schema change, CleanDate is called
 		// with it.

@@ -46,7 +46,7 @@ public class NoteHelper {
 	public NoteInfo find(String condition){
 		NoteInfo entity = null;
 		db = helper.getWritableDatabase();
-		String strsql = "select nid,wid,ncontent,vtype from " + table_name + " where 1=1"+condition+" limit 0,1";
+		String strsql = "select nid,wid,ncontent,vtype from " + table_name + " where 1=1 "+condition+" limit 0,1";
 		Cursor cursor = db.rawQuery(strsql, null);
 		if(cursor.moveToNext()){
 			entity = new NoteInfo();

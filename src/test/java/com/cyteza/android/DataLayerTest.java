@@ -4,18 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.cyteza.dbo.CollectionHelper;
+import com.cyteza.dbo.CurriculumHelper;
+import com.cyteza.dbo.CurriculumcategoryHelper;
+import com.cyteza.dbo.CurriculumchapterHelper;
+import com.cyteza.dbo.CurriculumdetailHelper;
+import com.cyteza.dbo.DBOpenHelper;
 import com.cyteza.dbo.DotopicHelper;
 import com.cyteza.dbo.NoteHelper;
 import com.cyteza.dbo.SubjectHelper;
 import com.cyteza.model.CollectionInfo;
+import com.cyteza.model.CurriculumdetailInfo;
 import com.cyteza.model.DotopicInfo;
 import com.cyteza.model.NoteInfo;
 import com.cyteza.model.SubjectInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The SQLite rows the screens count, find and prune, through the app's dbo helpers. */
@@ -50,11 +59,13 @@ public class DataLayerTest extends AppTestBase {
 		assertEquals("改过的笔记", notes.find(" and wid=5 and vtype=2").getProperty(2));
 		assertEquals("知识点的笔记", notes.find(" and wid=5 and vtype=1").getProperty(2));
 		assertNull(notes.find(" and wid=6 and vtype=2"));
+		assertEquals("知识点的笔记", notes.find("and wid=5 and vtype=1").getProperty(2)); // condition without a leading space
 
 		CollectionHelper c = new CollectionHelper(ctx);
 		c.add(collection(5, 1));
 		c.add(collection(5, 2));
 		assertEquals(2, c.find(" and wid=5 and vtype=2").getProperty(3));
+		assertEquals(2, c.find("and wid=5 and vtype=2").getProperty(3)); // the documented form: "and ..."
 		c.delete(false, "0", " and wid=5 and vtype=2"); // the star tapped again
 		assertNull(c.find(" and wid=5 and vtype=2"));
 		assertNotNull(c.find(" and wid=5 and vtype=1"));
@@ -69,6 +80,27 @@ public class DataLayerTest extends AppTestBase {
 		assertNull(h.find(2));
 		assertEquals(2, h.getCount(" and cid=1"));
 		assertEquals(2, h.getCount(" and cid=2"));
+	}
+
+	@Test
+	public void keepsCourseRowsOnAFreshAndOnAnUpgradedDatabase() {
+		Activity a = Robolectric.buildActivity(Activity.class).get(); // onUpgrade clears the update times through an Activity
+		CurriculumdetailHelper d = new CurriculumdetailHelper(a);
+		d.add(detail(1, "1.1 会计的概念"));
+		assertEquals("1.1 会计的概念", d.find(1).getProperty(6));
+		assertEquals(0, new CurriculumcategoryHelper(a).getCount(" and sid=1"));
+		assertEquals(0, new CurriculumHelper(a).getCount(" and ccid=1"));
+		assertEquals(0, new CurriculumchapterHelper(a).getCount(" and cid=11"));
+
+		SQLiteDatabase db = new DBOpenHelper(a).getWritableDatabase(); // made a version 6 data.db, which had no course tables
+		for (String t : new String[] { "curriculumcategory", "curriculum", "curriculumchapter", "curriculumdetail" })
+			db.execSQL("drop table " + t);
+		db.setVersion(6);
+		db.close();
+		d = new CurriculumdetailHelper(a);
+		d.add(detail(2, "1.2 会计的职能"));
+		assertEquals(1, d.getCount(""));
+		assertEquals(0, new CurriculumHelper(a).getCount(" and ccid=1"));
 	}
 
 	/** As TopicContentView.finishdo keeps an answer. */
@@ -104,6 +136,14 @@ public class DataLayerTest extends AppTestBase {
 		c.setProperty(3, vtype);
 		c.setProperty(4, "2024-05-01 10:00:00");
 		return c;
+	}
+
+	private static CurriculumdetailInfo detail(int cdid, String name) {
+		CurriculumdetailInfo d = new CurriculumdetailInfo();
+		d.setProperty(0, cdid);
+		d.setProperty(6, name);
+		d.setProperty(7, "http://m.eduservice.example/video/v1.mp4");
+		return d;
 	}
 
 	private static SubjectInfo subject(int sid, int cid) {
