@@ -74,6 +74,7 @@ public class CollectionHelper {
         {
             info=null;
         }
+        cursor.close();
         return info;
     }
 
@@ -81,7 +82,7 @@ public class CollectionHelper {
     public CollectionInfo find(String condition) {
         CollectionInfo info = null;
         db = helper.getWritableDatabase();
-        String strsql = "select id,cid,wid,vtype,ctime from " + table_name + " where 1=1" + condition + " limit 0,1";
+        String strsql = "select id,cid,wid,vtype,ctime from " + table_name + " where 1=1 " + condition + " limit 0,1";
         Cursor cursor = db.rawQuery(strsql, null);
         if (cursor.moveToNext()) {
             info = new CollectionInfo();
@@ -91,6 +92,7 @@ public class CollectionHelper {
             info.setProperty(3, cursor.getInt(cursor.getColumnIndex("vtype")));
             info.setProperty(4, cursor.getString(cursor.getColumnIndex("ctime")));
         }
+        cursor.close();
         return info;
     }
 
@@ -142,6 +144,7 @@ public class CollectionHelper {
                 list.add(info);
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -168,6 +171,7 @@ public class CollectionHelper {
                 list.add(info);
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -183,6 +187,7 @@ public class CollectionHelper {
         {
             count = cursor.getLong(0);
         }
+        cursor.close();
         return count;
     }
 }
