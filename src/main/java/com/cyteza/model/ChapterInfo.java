@@ -63,7 +63,7 @@ public class ChapterInfo  implements KvmSerializable{
 			info.name = "cpid";
 			break;
 		case _cpname:
-			info.type = PropertyInfo.INTEGER_CLASS;
+			info.type = PropertyInfo.STRING_CLASS;
 			info.name = "cpname";
 			break;
 		case _sid:
@@ -71,7 +71,7 @@ public class ChapterInfo  implements KvmSerializable{
 			info.name = "sid";
 			break;
 		case _cptime:
-			info.type = PropertyInfo.INTEGER_CLASS;
+			info.type = PropertyInfo.STRING_CLASS;
 			info.name = "cptime";
 			break;
 		case _num:
@@ -83,7 +83,7 @@ public class ChapterInfo  implements KvmSerializable{
 			info.name = "total";
 			break;
 		case _ischeck:
-			info.type = PropertyInfo.INTEGER_CLASS;
+			info.type = PropertyInfo.BOOLEAN_CLASS;
 			info.name = "ischeck";
 			break;
 		default:

@@ -67,7 +67,7 @@ public class CollectionInfo implements KvmSerializable{
 			info.name = "vtype";
 			break;
 		case _ctime:
-			info.type = PropertyInfo.INTEGER_CLASS;
+			info.type = PropertyInfo.STRING_CLASS;
 			info.name = "ctime";
 			break;
 		default:

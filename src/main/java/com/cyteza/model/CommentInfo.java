@@ -90,15 +90,15 @@ public class CommentInfo implements KvmSerializable {
 			arg2.name = "uid";
 			break;
 		case CommentInfo._cmcontent:
-			arg2.type = PropertyInfo.INTEGER_CLASS;
+			arg2.type = PropertyInfo.STRING_CLASS;
 			arg2.name = "cmcontent";
 			break;
 		case CommentInfo._cmtime:
-			arg2.type = PropertyInfo.INTEGER_CLASS;
+			arg2.type = PropertyInfo.STRING_CLASS;
 			arg2.name = "cmtime";
 			break;
 		case CommentInfo._cmIP:
-			arg2.type = PropertyInfo.INTEGER_CLASS;
+			arg2.type = PropertyInfo.STRING_CLASS;
 			arg2.name = "cmIP";
 			break;
 		case CommentInfo._cmhits:

@@ -75,7 +75,7 @@ public class DotopicInfo implements KvmSerializable {
 			arg2.name = "cpid";
 			break;
 		case DotopicInfo._manswer:
-			arg2.type = PropertyInfo.INTEGER_CLASS;
+			arg2.type = PropertyInfo.STRING_CLASS;
 			arg2.name = "manswer";
 			break;
 		case DotopicInfo._isright:

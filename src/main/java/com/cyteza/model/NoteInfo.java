@@ -84,7 +84,7 @@ public class NoteInfo implements KvmSerializable {
                 info.name = "wid";
                 break;
             case _ncontent:
-                info.type = PropertyInfo.INTEGER_CLASS;
+                info.type = PropertyInfo.STRING_CLASS;
                 info.name = "ncontent";
                 break;
             case _vtype:

@@ -87,7 +87,7 @@ public class SubjectInfo implements KvmSerializable {
                 info.name = "sid";
                 break;
             case _sname:
-                info.type = PropertyInfo.INTEGER_CLASS;
+                info.type = PropertyInfo.STRING_CLASS;
                 info.name = "sname";
                 break;
             case _cid:
@@ -99,7 +99,7 @@ public class SubjectInfo implements KvmSerializable {
                 info.name = "sindex";
                 break;
             case _ischeck:
-                info.type = PropertyInfo.INTEGER_CLASS;
+                info.type = PropertyInfo.BOOLEAN_CLASS;
                 info.name = "ischeck";
                 break;
         }

@@ -177,31 +177,31 @@ public class TopicInfo implements KvmSerializable {
                 info.name = "cpid";
                 break;
             case _skcode:
-                info.type = PropertyInfo.INTEGER_CLASS;
+                info.type = PropertyInfo.STRING_CLASS;
                 info.name = "skcode";
                 break;
             case _tname:
-                info.type = PropertyInfo.INTEGER_CLASS;
+                info.type = PropertyInfo.STRING_CLASS;
                 info.name = "tname";
                 break;
             case _toption:
-                info.type = PropertyInfo.INTEGER_CLASS;
+                info.type = PropertyInfo.STRING_CLASS;
                 info.name = "toption";
                 break;
             case _tanalytical:
-                info.type = PropertyInfo.INTEGER_CLASS;
+                info.type = PropertyInfo.STRING_CLASS;
                 info.name = "tanalytical";
                 break;
             case _terange:
-                info.type = PropertyInfo.INTEGER_CLASS;
+                info.type = PropertyInfo.STRING_CLASS;
                 info.name = "terange";
                 break;
             case _tanswer:
-                info.type = PropertyInfo.INTEGER_CLASS;
+                info.type = PropertyInfo.STRING_CLASS;
                 info.name = "tanswer";
                 break;
             case _imgpath:
-                info.type = PropertyInfo.INTEGER_CLASS;
+                info.type = PropertyInfo.STRING_CLASS;
                 info.name = "imgpath";
                 break;
             case _tindex:
@@ -209,15 +209,15 @@ public class TopicInfo implements KvmSerializable {
                 info.name = "tindex";
                 break;
             case _Isdo:
-                info.type = PropertyInfo.INTEGER_CLASS;
+                info.type = PropertyInfo.BOOLEAN_CLASS;
                 info.name = "Isdo";
                 break;
             case _Islook:
-                info.type = PropertyInfo.INTEGER_CLASS;
+                info.type = PropertyInfo.BOOLEAN_CLASS;
                 info.name = "Islook";
                 break;
             case _IsCollection:
-                info.type = PropertyInfo.INTEGER_CLASS;
+                info.type = PropertyInfo.BOOLEAN_CLASS;
                 info.name = "IsCollection";
                 break;
             case _addtime:
