@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 /**
  * Caches bitmaps as files in the app cache dir, tracked by an LRU of file sizes, and stores text
@@ -42,7 +43,7 @@ public class CacheService
 			protected void entryRemoved(boolean evicted, String jsonUrl,
 							Long oldValue, Long newValue) {
 					File f = getFile(mCacheDir, jsonUrl);
-					if(f != null){
+					if(f != null && newValue == null){
 						f.delete();
 					}
 			}
@@ -68,10 +69,10 @@ public class CacheService
 	{
         boolean ret = false;
         File f = getFile(mCacheDir, field);
-        // The length is read before writing, so the recorded size is that of any earlier file, and
-        // 0 for a new one.
-        long filelength = f.length();
         FileOutputStream fos = getOutputStream(field);
+        if(fos == null){
+        	return ret;
+        }
        // PNG is tried only if the JPEG compress returns false; both write to the same stream.
        if(
     		   bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, fos) ||  //尝试jpeg
@@ -90,6 +91,7 @@ public class CacheService
        } catch (IOException e) {
 		e.printStackTrace();
        }
+       long filelength = f.length();
 
        // Only a successful compress registers the entry, so failed writes are never tracked for
        // eviction.
@@ -128,9 +130,11 @@ public class CacheService
 		File dst = getFile(mCacheDir, field);
         if (dst != null) {
                try {
-            	   // The input stream is never closed here; a missing file yields null.
-            	   b = BitmapFactory.decodeStream(new FileInputStream(dst), null, sBitmapOptions);
-               } catch (FileNotFoundException e) {
+            	   // A missing file yields null.
+            	   FileInputStream fis = new FileInputStream(dst);
+            	   b = BitmapFactory.decodeStream(fis, null, sBitmapOptions);
+            	   fis.close();
+               } catch (IOException e) {
                        e.printStackTrace();
                }
         }
@@ -205,9 +209,10 @@ public class CacheService
 		try
 		{ 
 			 FileInputStream inStream=context.openFileInput(field);
+			 InputStreamReader reader=new InputStreamReader(inStream);
 			 StringBuffer sb=new StringBuffer();
 			 int c;
-			 while((c=inStream.read())!=-1)
+			 while((c=reader.read())!=-1)
 			 {
 			     sb.append((char)c);
 			 }
