@@ -24,6 +24,7 @@ import com.cyteza.model.TopicInfo;
 
 import java.sql.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Downloads chapters, knowledge points and topics for the given sections. A caller thread fetches
@@ -47,6 +48,7 @@ public class DownloadService extends Service  {
 	private Context mContext=this;
 	private SaveThread saveThread;
 	private WorkThread workThread;  
+	private final CountDownLatch handlersReady=new CountDownLatch(2);
 	private int progress=0;
 	private int Maxprogress=100;
 	private boolean cancelled=false;
@@ -78,11 +80,12 @@ public class DownloadService extends Service  {
 		// An empty cpids means every chapter of each section is fetched from the web; otherwise
 		// only the listed local chapters.
 		if(cpids.equals("")){isAll=true;}else{ isAll=false;}
-		// The download thread starts before the looper threads, and sendSaveMsg reads
-		// saveThread.mHandler, so it relies on the 1000 ms sleeps for the handlers to exist.
+		// The download thread starts before the looper threads, so it waits until both have made
+		// the handlers that sendSaveMsg and sendWorkMsg use.
 		new Thread(){       
 			public void run() {    
 				try { 
+					handlersReady.await();
 					startDownload();
 				} catch (Exception e) {
 					setcatch();
@@ -553,6 +556,7 @@ public class DownloadService extends Service  {
 						super.handleMessage(msg);
 					}
 				};
+				handlersReady.countDown();
 				Looper.loop();
 			}catch(Exception e){
 				setcatch();
@@ -599,6 +603,7 @@ public class DownloadService extends Service  {
 						super.handleMessage(msg);
 					}
 				};
+				handlersReady.countDown();
 				Looper.loop();
 			}catch(Exception e){
 				setcatch();

@@ -36,8 +36,11 @@ public class MessageService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Each start command creates a new thread, and onDestroy signals only the one held in
-		// messagethread.
+		// Each start command creates a new thread, so the one started before it is stopped first,
+		// as onDestroy stops the one held in messagethread.
+		if (messagethread != null) {
+			messagethread.isrunning = false;
+		}
 		oldtime = new Date(System.currentTimeMillis());
 		messagethread = new MessageThread();
 		messagethread.isrunning = true;
@@ -57,13 +60,14 @@ public class MessageService extends Service {
 	}
 
 	private class MessageThread extends Thread {
-		public boolean isrunning = true;
+		public volatile boolean isrunning = true;
 
 		@Override
 		public void run() {
 			// Any exception ends the thread with no notification and no log.
 			try {
-				// Polls the clock without sleeping until onDestroy clears isrunning.
+				// Polls the clock without sleeping until onDestroy or the next start command clears
+				// isrunning.
 				while (isrunning) {
 
 					nowtime = new Date(System.currentTimeMillis());

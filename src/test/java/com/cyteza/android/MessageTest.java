@@ -44,4 +44,19 @@ public class MessageTest extends AppTestBase {
 			host.destroy();
 		}
 	}
+
+	@Test
+	public void aSecondContinueStopsTheFirstThreadAndExitTheLast() {
+		MessageActivity a = Robolectric.setupActivity(MessageActivity.class);
+		a.findViewById(R.id.btn_continue).performClick();
+		a.findViewById(R.id.btn_continue).performClick();
+		ServiceController<MessageService> host = Robolectric.buildService(MessageService.class,
+				shadowOf(a).getNextStartedService()).create();
+		host.startCommand(0, 1);
+		host.startCommand(0, 2);
+		a.findViewById(R.id.btn_exit).performClick();
+		host.destroy();
+		waitFor("no running message thread", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getEnclosingClass() == MessageService.class));
+	}
 }
