@@ -42,8 +42,8 @@ public class FileUtilts {
 
 	// 向SDcard中写入文件
 	public void write2SDCARD(String dir, String filename, InputStream input) {
+		File file = null;
 		try {
-			File file = null;
 			creaPath(dir);
 			file = creaFile(dir, filename);
 			OutputStream output = new FileOutputStream(file);
@@ -54,11 +54,13 @@ public class FileUtilts {
 				output.write(buffer, 0, line);
 			}
 			output.flush();
-			// An exception in the loop skips close, and a partly written file stays, which isExist
-			// later counts as complete.
 			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A partly written file would later count as complete in isExist.
+			if (file != null) {
+				file.delete();
+			}
 		}
 
 	}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.cyteza.inface.ImgCallBack;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -16,9 +17,9 @@ public class ImgLoader {
 	private DownLoadImg downImg;
 	private PicManager pm;
 	/**
-	 * Shared with PicManager, which locks on this map; the puts here do not lock.
+	 * Shared with PicManager, which locks on this map; the synchronized map locks each put here.
 	 */
-	final Map<String, SoftReference<Bitmap>> imgCache = new HashMap<String, SoftReference<Bitmap>>();
+	final Map<String, SoftReference<Bitmap>> imgCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	/**
 	 * At most five downloads run at once; others wait in the queue.
 	 */

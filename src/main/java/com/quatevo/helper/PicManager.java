@@ -27,13 +27,12 @@ public class PicManager {
 		if (imgCache.containsKey(url)) {
 			synchronized (imgCache) {
 				SoftReference<Bitmap> bitReference = imgCache.get(url);
-				if (bitReference != null) {
-					// A cleared soft reference gives null here and the file is not reread.
+				if (bitReference != null && bitReference.get() != null) {
 					bit = bitReference.get();
 				} else {
+					// A null or cleared entry is read from the file again.
 					bit = getFromSDcard(dir, filename);
-					// Caches a reference even if the read failed, so later calls may find a null
-					// bitmap.
+					// Caches a reference even if the read failed; the next call reads again.
 					imgCache.put(url, new SoftReference<Bitmap>(bit));
 				}
 			}
@@ -53,11 +52,10 @@ public class PicManager {
 		if (imgCache.containsKey(url)) {
 			synchronized (imgCache) {
 				SoftReference<Bitmap> bitReference = imgCache.get(url);
-				if (bitReference != null) {
-					// True whenever an entry exists, even if its bitmap was reclaimed or never
-					// decoded.
+				if (bitReference != null && bitReference.get() != null) {
 					bit = true;
 				} else {
+					// A null or cleared entry counts only if the file is there.
 					bit = fUtils.isExist(dir, filename);
 					if (bit) {
 						bitmap = getFromSDcard(dir, filename);
@@ -89,9 +87,8 @@ public class PicManager {
 	private Bitmap getFromSDcard(String dir, String filename) {
 		Bitmap bitmap = null;
 		try {
-			// creaFile makes an empty file when none exists, so a miss leaves a zero-length file
-			// that isExist then reports as present.
-			File file = fUtils.creaFile(dir, filename);
+			// A missing file throws here and gives null; no empty file is made.
+			File file = new File(fUtils.GetPath() + dir + filename);
 			FileInputStream fis = new FileInputStream(file);
 			bitmap = BitmapFactory.decodeStream(fis);
 			fis.close();

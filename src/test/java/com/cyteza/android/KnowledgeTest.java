@@ -89,6 +89,17 @@ public class KnowledgeTest extends AppTestBase {
 	}
 
 	@Test
+	public void anImageAskedForBeforeItIsOnTheCardIsSavedWhole() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000); // the card's free space
+		KnowledgeDetailActivity detail = open(KnowledgeDetailActivity.class, "kid", 2);
+		File mp3 = new File(new FileUtilts().GetPath() + "download/http_r3_m_eduservice_example__audio_k2.mp3");
+		waitFor("the audio file", () -> mp3.length() == new File("stubs/server/files/audio/k2.mp3").length());
+		File png = new File(mp3.getParentFile(), "http_r3_m_eduservice_example_upload_pic1_png");
+		detail.imageGetter.getDrawable(detail.getString(R.string.weburl) + "upload/pic1.png"); // as the page's <img> asks
+		waitFor("the image file", () -> png.length() == new File("stubs/server/files/upload/pic1.png").length());
+	}
+
+	@Test
 	public void nothingStoredAndNoNetworkThenRefreshOnceOnline() {
 		setNetwork(-1);
 		KnowledgeDetailActivity detail = open(KnowledgeDetailActivity.class, "kid", 3);
