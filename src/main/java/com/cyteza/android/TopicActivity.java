@@ -688,7 +688,8 @@ public class TopicActivity extends Activity {
 		if (list.size() > 0) {
 			TopicInfo minfo = GetInfo(currentIndex);
 			if (minfo != null) {
-				tid = Integer.valueOf(minfo.getProperty(0).toString());
+				int tid = Integer.valueOf(minfo.getProperty(0).toString());
+				this.tid = tid;
 				switch (action) {
 				case 0:
 					// Property 11 false means the detail has not been loaded yet. With no network,
@@ -1017,7 +1018,7 @@ public class TopicActivity extends Activity {
 					reinfo.setProperty(1, cid);
 					reinfo.setProperty(2, sid);
 					reinfo.setProperty(3, cpid);
-					reinfo.setProperty(4, tid);
+					reinfo.setProperty(4, tinfo.getProperty(0));
 					reinfo.setProperty(5, vtype);
 					if (relist == null) {
 						reHelper.add(reinfo);
@@ -1076,7 +1077,8 @@ public class TopicActivity extends Activity {
 		if (list.size() > currentIndex) {
 			TopicInfo minfo = GetInfo(currentIndex);
 			if (minfo != null) {
-				tid = ConvertHelper.ConvertToInt(minfo.getProperty(0));
+				int tid = ConvertHelper.ConvertToInt(minfo.getProperty(0));
+				this.tid = tid;
 				// Property 12 is the local "collected" flag. Toggling writes the collection table
 				// and updates the footer icon.
 				if (!ConvertHelper.ConvertToBool(minfo.getProperty(12))) {// 未收藏
@@ -1296,7 +1298,8 @@ public class TopicActivity extends Activity {
 		private void GetNoteInfo() {
 			TopicInfo tinfo_temp = GetInfo(currentIndex);
 			if (tinfo_temp != null) {
-				tid = ConvertHelper.ConvertToInt(tinfo_temp.getProperty(0));
+				int tid = ConvertHelper.ConvertToInt(tinfo_temp.getProperty(0));
+				TopicActivity.this.tid = tid;
 				NoteInfo noteinfo = notehelper.find(" and wid=" + tid
 						+ " and vtype=" + vtype);
 				Message msg = mUIHandler.obtainMessage(WHAT_DID_LOAD_NOTE_DATA);
@@ -1312,7 +1315,8 @@ public class TopicActivity extends Activity {
 		private void GetCollectionInfo() {
 			TopicInfo tinfo_temp = GetInfo(currentIndex);
 			if (tinfo_temp != null) {
-				tid = ConvertHelper.ConvertToInt(tinfo_temp.getProperty(0));
+				int tid = ConvertHelper.ConvertToInt(tinfo_temp.getProperty(0));
+				TopicActivity.this.tid = tid;
 				cinfo = cHelper.find(" and wid=" + tid + " and vtype=" + vtype);
 				Message msg = mUIHandler
 						.obtainMessage(WHAT_DID_LOAD_COLLECT_DATA);
