@@ -108,7 +108,7 @@ public class CurriculumActivity extends Activity {
 				{					
 					// Null covers no network, a web-service exception, or no purchase. All three
 					// show this purchase hint.
-					Toast.makeText(mContext, "您还未购买相关课件，请先到网站购买课件后再观看！", 0).show();
+					Toast.makeText(mContext, "您还未购买相关课件，请先到网站购买课件后再观看！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -195,7 +195,7 @@ public class CurriculumActivity extends Activity {
 		if (!isnetwork)
 		{
 			Toast.makeText(mContext, getResources().getString(R.string.network_null),
-					1).show();
+					Toast.LENGTH_LONG).show();
             
 		}
 	}

@@ -98,7 +98,7 @@ public class CurriculumdetailActivity extends Activity {
 				{			
 					// Null from no network or a web-service exception also shows this "no course"
 					// toast.
-					Toast.makeText(mContext, "暂无相关课程！", 0).show();
+					Toast.makeText(mContext, "暂无相关课程！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -184,7 +184,7 @@ public class CurriculumdetailActivity extends Activity {
 		if (!isnetwork)
 		{
 			Toast.makeText(mContext, getResources().getString(R.string.network_null),
-					1).show();
+					Toast.LENGTH_LONG).show();
             
 		}
 	}
