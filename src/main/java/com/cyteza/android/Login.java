@@ -73,7 +73,7 @@ public class Login extends Activity
 		btnRegister.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent();
 				intent.setClass(Login.this, Register.class);// 切换Activity

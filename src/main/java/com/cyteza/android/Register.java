@@ -225,7 +225,7 @@ public class Register extends Activity {
 		}
 	};
 	private OnClickListener savelistener = new OnClickListener() {
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			if (Issave) {
 				Issave = false;
 				imgsave.setImageResource(android.R.drawable.checkbox_off_background);
@@ -236,7 +236,7 @@ public class Register extends Activity {
 		}
 	};
 	private OnClickListener xylistener = new OnClickListener() {
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.setClass(mContext, AgreementActivity.class);
 			intent.putExtra("cid", cid);
