@@ -180,21 +180,21 @@ public class CommentActivity extends Activity implements PullDownView.OnPullDown
 	 */
 	private List<CommentInfo> initData() {
 		List<CommentInfo> list;
-		int i = NetworkHelper.GetNetwork(mContext);
-		if (i == 0) {
+		int network = NetworkHelper.GetNetwork(mContext);
+		if (network == 0) {
 			// 本地加载
-			list = getlist_local(i);
+			list = getlist_local(network);
 		} else {
 			// 是否更多
 			if (IsMore) {
 				// 加载下一页，从网络加载
-				list = getlist_net(i);
+				list = getlist_net(network);
 			} else {
 				// 判断有效期
 				String strTime = timeService.GetTime(mContext, sharekey);
 				if (strTime.equals("")) {
 					// 服务器加载
-					list = getlist_net(i);
+					list = getlist_net(network);
 				} else {
 					// If the stored time can't be parsed, time stays 0 and the cached data is
 					// used.
@@ -206,19 +206,19 @@ public class CommentActivity extends Activity implements PullDownView.OnPullDown
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (i == 1) {
+					if (network == 1) {
 						// 有效期内本地加载,1day=86400000
 						if (time >= 86400000) {
-							list = getlist_net(i);
+							list = getlist_net(network);
 						} else {
-							list = getlist_local(i);
+							list = getlist_local(network);
 						}
 					} else {
 						if (time >= 86400000) {
 							// 服务器加载
-							list = getlist_net(i);
+							list = getlist_net(network);
 						} else {
-							list = getlist_local(i);
+							list = getlist_local(network);
 						}
 					}
 				}
@@ -231,7 +231,7 @@ public class CommentActivity extends Activity implements PullDownView.OnPullDown
 	 * On a server failure or null result it falls back to the local page. Every fetched row is
 	 * upserted into the local table.
 	 */
-	private List<CommentInfo> getlist_net(int i) {
+	private List<CommentInfo> getlist_net(int network) {
 		List<CommentInfo> list = null;
 		try {
 			list = webService.GetCommentList(pageIndex, pageSize, wid, 2);
@@ -246,12 +246,12 @@ public class CommentActivity extends Activity implements PullDownView.OnPullDown
 			}
 		} else {
 			// 本地加载
-			list = getlist_local(i);
+			list = getlist_local(network);
 		}
 		return list;
 	}
 
-	private List<CommentInfo> getlist_local(int i) {
+	private List<CommentInfo> getlist_local(int network) {
 		List<CommentInfo> list = new ArrayList<CommentInfo>();
 		// Offset is (pageIndex - 1) * pageSize, e.g. page 3 of 20 gives offset 40.
 		list = helper.getScrollData((pageIndex - 1) * pageSize, pageSize,

@@ -466,27 +466,28 @@ public class KnowledgeDetailActivity extends Activity {
 				if (time.equals("")) {
 					info = getdata_net();
 				} else {
-					long l = 0;
+					long expiredTime = 0;
 					Date date = null;
 					try {
 						date = ConvertHelper.StringConverToDate(time, "yyyy-MM-dd HH:mm:ss");
-						l = System.currentTimeMillis() - date.getTime();
+						expiredTime = System.currentTimeMillis() - date.getTime();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
 					// Network type 1 allows the copy to be 86400000 ms (24 hours) old before
 					// refetching. Any other positive type allows only 300000 ms (5 minutes). If
-					// the stored time cannot be parsed, l stays 0 and the local copy is kept.
+					// the stored time cannot be parsed, expiredTime stays 0 and the local copy is
+					// kept.
 					if (network == 1) {
-						if (l >= 86400000) {
+						if (expiredTime >= 86400000) {
 							KnowledgeInfo tempinfo = getdata_net();
 							if (tempinfo != null) {
 								info = tempinfo;
 							}
 						}
 					} else {
-						if (l >= 300000) {
+						if (expiredTime >= 300000) {
 							KnowledgeInfo tempinfo = getdata_net();
 							if (tempinfo != null) {
 								info = tempinfo;

@@ -236,8 +236,8 @@ public class SubjectActivity extends Activity implements
 	// the cache is older than a day (network type 1) or five minutes (others).
 	private List<SubjectInfo> initData() {
 		List<SubjectInfo> infos;
-		int t = NetworkHelper.GetNetwork(mContext);
-		if (t == 0) {
+		int network = NetworkHelper.GetNetwork(mContext);
+		if (network == 0) {
 			infos = getlist_local();
 		} else {
 			String time = timeService.GetTime(mContext, sharekey);
@@ -252,7 +252,7 @@ public class SubjectActivity extends Activity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (t == 1) {
+				if (network == 1) {
 					if (back >= 86400000) {
 						infos = getlist_net();
 					} else {
