@@ -250,7 +250,7 @@ public class CourseActivity extends Activity {
        if (requestCode == 1 && resultCode == 1)  
        {
             Bundle bundle = data.getExtras();
-            int backValue = (int) bundle.getInt("back");
+            int backValue = bundle.getInt("back");
             if(backValue==1)
             {
             	finish();

@@ -103,7 +103,7 @@ public class VideoListenPlayActivity extends Activity {
 			// The buffered percent is scaled to the seek bar's range, which is whole seconds once
 			// the video is prepared. For example, a max of 300 and 40 % buffered gives a secondary
 			// progress of 120.
-			int secondprogress = (int) (skbProgress.getMax() * percent / 100);
+			int secondprogress = skbProgress.getMax() * percent / 100;
 			skbProgress.setSecondaryProgress(secondprogress);
 		}
 	};
