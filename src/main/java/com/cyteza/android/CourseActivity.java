@@ -245,9 +245,8 @@ public class CourseActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)  
     {  
-       // The literal 1 here must match REQUEST_CODE. The result code 1 is the value
-       // NavigationActivity is expected to set.
-       if (requestCode == 1 && resultCode == 1)  
+       // The result code 1 is the value NavigationActivity is expected to set.
+       if (requestCode == REQUEST_CODE && resultCode == 1)  
        {
             Bundle bundle = data.getExtras();
             int backValue = bundle.getInt("back");
