@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -75,9 +76,9 @@ public class DownloadActivity extends Activity {
 		cpids = bundle.getString("cpids");
 		mListView = (ListView) findViewById(R.id.mainlist);
 		// 去除listView的选中效果
-		mListView.setSelector(new ColorDrawable(0));
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		//解决listview滑动时背景变黑的问题
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		list = new ArrayList<HashMap<String, String>>();
 		adapter = new LoadtListViewAdapter(this, list);
 		mListView.setAdapter(adapter);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -110,7 +111,7 @@ public class MoreActivity extends Activity {
 		});
         
         mListView = (GridView) findViewById(R.id.mainlist);
-        mListView.setSelector(new ColorDrawable(0));
+        mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         list = new ArrayList<MoreInfo>();
         initList();
         mAdapter = new MoreViewAdapter(MoreActivity.this, list);
@@ -141,7 +142,7 @@ public class MoreActivity extends Activity {
         });
         
         mListView2 = (GridView) findViewById(R.id.secondlist);
-        mListView2.setSelector(new ColorDrawable(0));
+        mListView2.setSelector(new ColorDrawable(Color.TRANSPARENT));
         list2 = new ArrayList<MoreInfo>();
         initList2();
         mAdapter2 = new MoreViewAdapter(MoreActivity.this, list2);
