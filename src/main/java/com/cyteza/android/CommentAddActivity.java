@@ -154,8 +154,7 @@ public class CommentAddActivity extends Activity {
 			selectionEnd = mtxt_content.getSelectionEnd();
 			if (temp.length() > MAXNUM) {
 				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionEnd;
-				mtxt_content.setSelection(tempSelection);
+				mtxt_content.setSelection(selectionEnd);
 			}
 		}
 	};

@@ -139,8 +139,7 @@ public class FeedBackActivity extends Activity {
 			// which drops the last typed character.
 			if (temp.length() > MAXNUM) {
 				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionEnd;
-				mtxt_content.setSelection(tempSelection);
+				mtxt_content.setSelection(selectionEnd);
 			}
 		}
 

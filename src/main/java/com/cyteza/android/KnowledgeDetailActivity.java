@@ -192,7 +192,6 @@ public class KnowledgeDetailActivity extends Activity {
 			// layout showing the refresh text, which enables a tap to retry.
 			case WHAT_DID_LOAD_DATA:
 				if(msg.obj!=null){
-					KnowledgeInfo obj=(KnowledgeInfo)msg.obj;
 					KnowledgeInfo info=(KnowledgeInfo)msg.obj;
 					saverecently(vtype);
 					setData(info);

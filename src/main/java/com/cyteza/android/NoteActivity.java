@@ -146,8 +146,7 @@ public class NoteActivity extends Activity{
 			if (temp.length() > MAXNUM) {
 				// 超出字数限制时删除刚输入的字符
 				s.delete(selectionStart-1, selectionEnd);
-				int tempSelection = selectionStart - 1;
-				mtxt_content.setSelection(tempSelection);
+				mtxt_content.setSelection(selectionStart - 1);
 			}
 
 		}
