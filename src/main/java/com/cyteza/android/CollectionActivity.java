@@ -234,10 +234,8 @@ public class CollectionActivity extends Activity implements
 	private List<CollectionInfo> initData() {
 		// The filter is concatenated into a fragment that begins with " and ", so the helper must
 		// append it after its own WHERE condition; cid and vtype are ints.
-		List<CollectionInfo> infos = helper.getData(" and cid=" + cid
+		return helper.getData(" and cid=" + cid
 				+ " and vtype=" + vtype);
-
-		return infos;
 	}
 
 	private void loadData() {
@@ -304,8 +302,7 @@ public class CollectionActivity extends Activity implements
 	};
 
 	public Spanned GetHtml(String html) {
-		Spanned tmrichText = Html.fromHtml(html, null, tagHandler);
-		return tmrichText;
+		return Html.fromHtml(html, null, tagHandler);
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -370,9 +370,7 @@ public class NewsDetailActivity extends Activity {
    	
     //从本地拿数据并返回
    	private ArticleInfo getdata_local() {
-   		ArticleInfo ninfo=null;
-   		ninfo=helper.find(aid);
-		return ninfo;
+		return helper.find(aid);
 	}
 
 	//收藏

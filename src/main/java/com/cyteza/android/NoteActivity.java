@@ -200,8 +200,7 @@ public class NoteActivity extends Activity{
 	private NoteInfo GetInfo() {
 		// The condition starts with " and " and is added to the helper's query; wid and vtype both
 		// select the note.
-		NoteInfo notes = helper.find(" and wid=" + wid +" and vtype=" +vtype);
-		return notes;
+		return helper.find(" and wid=" + wid +" and vtype=" +vtype);
 	}
 
 }

@@ -497,9 +497,8 @@ public class TopicActivity extends Activity {
 
 	private List<TopicInfo> getlist_local() {
 		IsUpdateTime = false;
-		List<TopicInfo> tlist = helper.getData(" and cpid=" + cpid
+		return helper.getData(" and cpid=" + cpid
 				+ " order by tindex asc");
-		return tlist;
 	}
 
 	private List<TopicInfo> GetList_1() {
@@ -777,9 +776,7 @@ public class TopicActivity extends Activity {
 	}
 
 	private TopicInfo getdata_local(int tid) {
-		TopicInfo tinfo;
-		tinfo = helper.find(tid);
-		return tinfo;
+		return helper.find(tid);
 	}
 
 	private void onRefresh() {
