@@ -2,6 +2,7 @@ package com.cyteza.baseActivity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -103,7 +104,7 @@ public class MenuBaseActivity extends Activity {
 
 		GridView gview = (GridView) findViewById(R.id.mainlist);
 		// A transparent selector removes the default highlight drawn on the tapped grid cell.
-		gview.setSelector(new ColorDrawable(0));
+		gview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		try {
 			// 初始化目录数据
 			list = xmlservice.GetMenuList(this);

@@ -2,6 +2,7 @@ package com.quatevo.view;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -159,7 +160,7 @@ public class PullDownTopView extends LinearLayout implements ScrollOverListView.
         mListView = new ScrollOverListView(context);
         mListView.setOnScrollOverListener(this);
         // A transparent cache hint lets the list background show while scrolling.
-        mListView.setCacheColorHint(0);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         addView(mListView, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
         // A no-op listener means WHAT_ON_REFRESH never calls a null listener.

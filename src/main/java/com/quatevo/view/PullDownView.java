@@ -2,6 +2,7 @@ package com.quatevo.view;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -167,7 +168,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 		// init ListView; the footer goes in before the activity sets its adapter.
 		mListView = new ScrollOverListView(context);
 		mListView.setOnScrollOverListener(this);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.addFooterView(mFooterView, null, false);
 		addView(mListView, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 

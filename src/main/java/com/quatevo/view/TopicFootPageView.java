@@ -1,6 +1,7 @@
 package com.quatevo.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class TopicFootPageView extends LinearLayout {
 		holder = new ViewHolder();
 		holder.mainlist = (GridView) convertView.findViewById(R.id.mainlist);
 		// 去掉选中时的背景
-		holder.mainlist.setSelector(new ColorDrawable(0));
+		holder.mainlist.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		holder.mainlist
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
