@@ -217,7 +217,7 @@ public class PullDownTopView extends LinearLayout implements ScrollOverListView.
                         mHeaderLoadingView.setVisibility(View.GONE);
                         mHeaderViewDateView.setVisibility(View.VISIBLE);
 
-                        sharedata = context.getSharedPreferences("updatetime",0);
+                        sharedata = context.getSharedPreferences("updatetime",Context.MODE_PRIVATE);
 
                         // An empty string means no time has been stored under sharekey. The stored
                         // format is "yyyy-MM-dd HH:mm:ss" and it is shown as "MM-dd HH:mm". If
@@ -252,7 +252,7 @@ public class PullDownTopView extends LinearLayout implements ScrollOverListView.
                     mHeaderViewState = HEADER_VIEW_STATE_IDLE;
                     mHeaderArrowView.setVisibility(View.VISIBLE);
                     mHeaderLoadingView.setVisibility(View.GONE);
-                    sharedata = context.getSharedPreferences("updatetime",0);
+                    sharedata = context.getSharedPreferences("updatetime",Context.MODE_PRIVATE);
 
                     String time = sharedata.getString(sharekey,"");
                     if(!"".equals(time)){

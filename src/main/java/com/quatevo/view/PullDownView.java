@@ -228,7 +228,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 						mHeaderLoadingView.setVisibility(View.GONE);
 						mHeaderViewDateView.setVisibility(View.VISIBLE);
 
-						sharedata = context.getSharedPreferences("updatetime",0);
+						sharedata = context.getSharedPreferences("updatetime",Context.MODE_PRIVATE);
 
 						String time = sharedata.getString(sharekey,"");
 						if(!"".equals(time)){
@@ -260,7 +260,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 					mHeaderViewState = HEADER_VIEW_STATE_IDLE;
 					mHeaderArrowView.setVisibility(View.VISIBLE);
 					mHeaderLoadingView.setVisibility(View.GONE);
-					sharedata = context.getSharedPreferences("updatetime",0);
+					sharedata = context.getSharedPreferences("updatetime",Context.MODE_PRIVATE);
 
 					String time = sharedata.getString(sharekey,"");
 					if(!"".equals(time)){
