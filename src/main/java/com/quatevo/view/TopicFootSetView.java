@@ -132,8 +132,7 @@ public class TopicFootSetView extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			ImageButton ibtn = (ImageButton) v;
-			switch (ibtn.getId()) {
+			switch (v.getId()) {
 			case R.id.ibtn_note:
 				// 笔记
 				setNote();
@@ -169,8 +168,7 @@ public class TopicFootSetView extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			TextView txt = (TextView) v;
-			switch (txt.getId()) {
+			switch (v.getId()) {
 			case R.id.txt_note:
 				// 笔记
 				setNote();

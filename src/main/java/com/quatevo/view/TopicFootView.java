@@ -140,8 +140,7 @@ public class TopicFootView extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			ImageButton ibtn = (ImageButton) v;
-			switch (ibtn.getId()) {
+			switch (v.getId()) {
 			case R.id.ibtn_up:
 				// 上一题
 				setUp();
