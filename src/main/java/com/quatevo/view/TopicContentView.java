@@ -304,12 +304,12 @@ public class TopicContentView extends LinearLayout {
 				holder.mselect_layout.addView(sView);
 				vlist.add(sView);
 
-				// arg is this row's index in vlist, which skips blank options.
-				final int arg = vlist.size() - 1;
+				// index is this row's place in vlist, which skips blank options.
+				final int index = vlist.size() - 1;
 				View.OnClickListener sListener = new View.OnClickListener() {
 
 					public void onClick(View v) {
-						setdxselected(arg);
+						setdxselected(index);
 					}
 				};
 				sHolder.layout.setOnClickListener(sListener);
@@ -319,15 +319,15 @@ public class TopicContentView extends LinearLayout {
 		}
 	}
 
-	private void setdxselected(int arg) {
+	private void setdxselected(int index) {
 		mActivity.hidefoot();
 		// Property 10 marks the topic as done, and finishdo sets it, so a single-choice topic
 		// accepts only one answer. The size check guards against an index that is not in vlist.
 		if (info != null
 				&& !ConvertHelper.ConvertToBool(info.getProperty(10))
-				&& vlist.size() > arg) {
+				&& vlist.size() > index) {
 			SelectViewHolder sHolder = (SelectViewHolder) vlist
-					.get(arg).getTag();
+					.get(index).getTag();
 			sHolder.rdbtn
 					.setButtonDrawable(android.R.drawable.radiobutton_on_background);
 			String answer = sHolder.txt.getText().toString().trim()
@@ -371,11 +371,11 @@ public class TopicContentView extends LinearLayout {
 
 				vlist.add(sView);
 
-				final int arg = vlist.size() - 1;
+				final int index = vlist.size() - 1;
 				View.OnClickListener sListener = new View.OnClickListener() {
 
 					public void onClick(View v) {
-						SelectViewHolder h = (SelectViewHolder) vlist.get(arg)
+						SelectViewHolder h = (SelectViewHolder) vlist.get(index)
 								.getTag();
 						// 复选框被直接点击时已自行切换状态
 						if (v != h.ckb && !ConvertHelper.ConvertToBool(info
