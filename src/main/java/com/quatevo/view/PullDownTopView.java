@@ -2,6 +2,7 @@ package com.quatevo.view;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -159,7 +160,7 @@ public class PullDownTopView extends LinearLayout implements ScrollOverListView.
         mListView = new ScrollOverListView(context);
         mListView.setOnScrollOverListener(this);
         // A transparent cache hint lets the list background show while scrolling.
-        mListView.setCacheColorHint(0);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         addView(mListView, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
         // A no-op listener means WHAT_ON_REFRESH never calls a null listener.
@@ -216,7 +217,7 @@ public class PullDownTopView extends LinearLayout implements ScrollOverListView.
                         mHeaderLoadingView.setVisibility(View.GONE);
                         mHeaderViewDateView.setVisibility(View.VISIBLE);
 
-                        sharedata = context.getSharedPreferences("updatetime",0);
+                        sharedata = context.getSharedPreferences("updatetime",Context.MODE_PRIVATE);
 
                         // An empty string means no time has been stored under sharekey. The stored
                         // format is "yyyy-MM-dd HH:mm:ss" and it is shown as "MM-dd HH:mm". If
@@ -251,7 +252,7 @@ public class PullDownTopView extends LinearLayout implements ScrollOverListView.
                     mHeaderViewState = HEADER_VIEW_STATE_IDLE;
                     mHeaderArrowView.setVisibility(View.VISIBLE);
                     mHeaderLoadingView.setVisibility(View.GONE);
-                    sharedata = context.getSharedPreferences("updatetime",0);
+                    sharedata = context.getSharedPreferences("updatetime",Context.MODE_PRIVATE);
 
                     String time = sharedata.getString(sharekey,"");
                     if(!"".equals(time)){

@@ -2,6 +2,7 @@ package com.quatevo.view;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -167,7 +168,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 		// init ListView; the footer goes in before the activity sets its adapter.
 		mListView = new ScrollOverListView(context);
 		mListView.setOnScrollOverListener(this);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.addFooterView(mFooterView, null, false);
 		addView(mListView, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
@@ -227,7 +228,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 						mHeaderLoadingView.setVisibility(View.GONE);
 						mHeaderViewDateView.setVisibility(View.VISIBLE);
 
-						sharedata = context.getSharedPreferences("updatetime",0);
+						sharedata = context.getSharedPreferences("updatetime",Context.MODE_PRIVATE);
 
 						String time = sharedata.getString(sharekey,"");
 						if(!"".equals(time)){
@@ -259,7 +260,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 					mHeaderViewState = HEADER_VIEW_STATE_IDLE;
 					mHeaderArrowView.setVisibility(View.VISIBLE);
 					mHeaderLoadingView.setVisibility(View.GONE);
-					sharedata = context.getSharedPreferences("updatetime",0);
+					sharedata = context.getSharedPreferences("updatetime",Context.MODE_PRIVATE);
 
 					String time = sharedata.getString(sharekey,"");
 					if(!"".equals(time)){
