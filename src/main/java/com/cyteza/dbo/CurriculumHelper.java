@@ -157,14 +157,14 @@ public class CurriculumHelper {
 	// 获取记录数 condition如：and sql
 	public long getCount(String condition) {
 		db = helper.getWritableDatabase();
-		long LinkCount = 0;
+		long count = 0;
 		String strsql = "select count(" + zid + ") from " + table_name + " where 1=1 " + condition;
 		Cursor cursor = db.rawQuery(strsql, null);
 		if (cursor.moveToNext()) {
-			LinkCount = cursor.getLong(0);
+			count = cursor.getLong(0);
 		}
 		cursor.close();
-		return LinkCount;
+		return count;
 	}
 
 }
