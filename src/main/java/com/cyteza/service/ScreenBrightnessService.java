@@ -25,7 +25,7 @@ public class ScreenBrightnessService {
 	       try {  
 	           screenMode = Settings.System.getInt(_activity.getContentResolver(),  
 	                   Settings.System.SCREEN_BRIGHTNESS_MODE);  
-	       } catch (Exception localException) {  
+	       } catch (Exception e) {  
 	   
 	       }  
 	       return screenMode;  
@@ -44,7 +44,7 @@ public class ScreenBrightnessService {
 	       try {  
 	           screenBrightness = Settings.System.getInt(_activity.getContentResolver(),  
 	                   Settings.System.SCREEN_BRIGHTNESS);  
-	       } catch (Exception localException) {  
+	       } catch (Exception e) {  
 	   
 	       }  
 	       return screenBrightness;  
