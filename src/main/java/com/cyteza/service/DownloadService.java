@@ -539,7 +539,7 @@ public class DownloadService extends Service  {
 						if(!cancelled){
 							// Start (-1) and finish (0) messages skip the DB and only reach the
 							// broadcaster.
-							if(msg.what!=-1 && msg.what!=0){
+							if(msg.what!=TYPE_START && msg.what!=TYPE_FINISHED){
 								if(savedata(msg)){
 									sendWorkMsg(msg.what,msg.obj,msg.arg1,msg.arg2,0);
 								}else{
@@ -581,7 +581,7 @@ public class DownloadService extends Service  {
 							intent.putExtra("progress", progress);	
 							intent.putExtra("Maxprogress", Maxprogress);	
 							intent.putExtra("tipstr", tipstr);
-							if(msg.what==0){
+							if(msg.what==TYPE_FINISHED){
 								intent.putExtra("title", (String)msg.obj);
 							}else{
 								intent.putExtra("title", "null");
