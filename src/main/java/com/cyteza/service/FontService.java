@@ -24,7 +24,7 @@ public class FontService {
 		// every method here.
 		Activity _activity = (Activity) context;
 		SharedPreferences sharedata = _activity.getSharedPreferences(
-				filename, 0);
+				filename, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata.edit();
 		editor.putInt(sharekey, fontSize);
 		editor.commit();
@@ -35,7 +35,7 @@ public class FontService {
 		Activity _activity = (Activity) context;
 		SharedPreferences preferences = _activity
 				.getSharedPreferences(filename,
-						0);
+						Context.MODE_PRIVATE);
 		// With nothing stored yet, index 1 (the middle size) is returned.
 		int flag = preferences.getInt(sharekey, _mid);
 		res = flag; 

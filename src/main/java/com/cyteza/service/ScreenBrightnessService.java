@@ -161,7 +161,7 @@ public class ScreenBrightnessService {
 			int res;
 			Activity _activity = (Activity) context;
 			SharedPreferences preferences = _activity.getSharedPreferences(
-					filename, 0);
+					filename, Context.MODE_PRIVATE);
 			int flag = preferences.getInt(sharekey, 0);
 
 			res = flag;
@@ -172,7 +172,7 @@ public class ScreenBrightnessService {
 		public void SetscreenType(Context context, int screenType) {
 			Activity _activity = (Activity) context;
 			SharedPreferences sharedata = _activity.getSharedPreferences(
-					filename, 0);
+					filename, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedata.edit();
 			editor.putInt(sharekey, screenType);
 			editor.commit();

@@ -17,7 +17,7 @@ public class UpdateTimeService {
 	{
 		Activity _activity = (Activity) context;
 		SharedPreferences sharedata = _activity.getSharedPreferences(
-				filename, 0);
+				filename, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata.edit();
 		editor.putString(sharekey, timevalue);
 		editor.commit();
@@ -28,7 +28,7 @@ public class UpdateTimeService {
 		String updatetime = "";
 		Activity _activity = (Activity) context;
 		SharedPreferences preferences = _activity.getSharedPreferences(
-				filename, 0);
+				filename, Context.MODE_PRIVATE);
 		// Returns "" for a key never set or cleared by CleanDate.
 		updatetime = preferences.getString(sharekey, "");
 		
@@ -41,7 +41,7 @@ public class UpdateTimeService {
 	{
 		Activity _activity = (Activity) context;
 		SharedPreferences sharedata = _activity.getSharedPreferences(
-				filename, 0);
+				filename, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata.edit();
 		editor.clear();
 		editor.commit();
