@@ -20,7 +20,7 @@ public class ScreenBrightnessService {
 	   public int getScreenMode(Context context) {  
 	       // Falls back to 0, manual mode per the setScreenMode notes, when the setting cannot be
 	       // read.
-	       int screenMode = 0;  
+	       int screenMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;  
 		   Activity _activity = (Activity)context;
 	       try {  
 	           screenMode = Settings.System.getInt(_activity.getContentResolver(),  
@@ -108,7 +108,7 @@ public class ScreenBrightnessService {
 	    */
 	   public void setNight(Context context,int brightness)
 	   {
-	       setScreenMode(context, 0);  
+	       setScreenMode(context, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);  
 		   if(brightness < 10)
 		   {
 			   setScreenBrightness(context, brightness);
@@ -124,7 +124,7 @@ public class ScreenBrightnessService {
 	    */
 	   public void setday(Context context,int brightness)
 	   {
-	       setScreenMode(context, 0);  
+	       setScreenMode(context, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);  
 	       if(brightness < 150)
 	       {
 	    	   setScreenBrightness(context,150);
