@@ -60,8 +60,7 @@ public class CacheService
 	//获取文件的句柄
 	private File getFile(File dir, String fieldname) 
 	{
-        File file = new File(dir, fieldname);
-        return file;
+        return new File(dir, fieldname);
     }
 	
 	//保存图片，先尝试JPG再尝试PNG

@@ -31,15 +31,12 @@ public class FontService {
 	}
 	public int GetFont(Context context)
 	{
-		int res;
 		Activity _activity = (Activity) context;
 		SharedPreferences preferences = _activity
 				.getSharedPreferences(filename,
 						Context.MODE_PRIVATE);
 		// With nothing stored yet, index 1 (the middle size) is returned.
-		int flag = preferences.getInt(sharekey, _mid);
-		res = flag; 
-		return res;
+		return preferences.getInt(sharekey, _mid);
 	}
 	
 	/**

@@ -99,8 +99,7 @@ public class ScreenBrightnessService {
 	       WindowManager.LayoutParams lp = window.getAttributes();  
 	       // Float division maps 0–255 onto 0.0–1.0, e.g. 128 gives about 0.50. Integer division
 	       // would give 0 for every value below 255.
-	       float f = brightness / 255.0f;  
-	       lp.screenBrightness = f;  
+	       lp.screenBrightness = brightness / 255.0f;  
 	       window.setAttributes(lp);  
 	   }  
 	   /**
@@ -158,14 +157,10 @@ public class ScreenBrightnessService {
 		 * Shares the "setting" preferences file with FontService, under the key "bright".
 		 */
 		public int GetscreenType(Context context) {
-			int res;
 			Activity _activity = (Activity) context;
 			SharedPreferences preferences = _activity.getSharedPreferences(
 					filename, Context.MODE_PRIVATE);
-			int flag = preferences.getInt(sharekey, 0);
-
-			res = flag;
-			return res;
+			return preferences.getInt(sharekey, 0);
 
 		}
 

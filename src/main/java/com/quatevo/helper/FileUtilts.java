@@ -67,8 +67,7 @@ public class FileUtilts {
 	
 	public String getFName(String url){
 		int start = url.lastIndexOf("/");
-		String str = url.substring(start+1);
-		return str;
+		return url.substring(start+1);
 	}
 
 	/***
@@ -120,8 +119,7 @@ public class FileUtilts {
 	 */
 	public long GetCacheLength(){
 		File mCacheDir = new File(SDPATH);
-		long length = getFileLength(mCacheDir,0);
-		return length;
+		return getFileLength(mCacheDir,0);
 	}
 	
 	/***
