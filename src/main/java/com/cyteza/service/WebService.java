@@ -777,7 +777,7 @@ public class WebService {
 		try {
 			HttpTransportSE ht = new HttpTransportSE(NAMESPACE + URL,2000);
 			ht.debug = true;
-			SoapObject so = new SoapObject(NAMESPACE, METHOD_GETMEMBER);;
+			SoapObject so = new SoapObject(NAMESPACE, METHOD_GETMEMBER);
 			so.addProperty("uname", uname);
 			so.addProperty("upwd",md5pwd);
 			so.addProperty("code",keycode);
