@@ -24,22 +24,19 @@ public class FontService {
 		// every method here.
 		Activity _activity = (Activity) context;
 		SharedPreferences sharedata = _activity.getSharedPreferences(
-				filename, 0);
+				filename, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata.edit();
 		editor.putInt(sharekey, fontSize);
 		editor.commit();
 	}
 	public int GetFont(Context context)
 	{
-		int res;
 		Activity _activity = (Activity) context;
 		SharedPreferences preferences = _activity
 				.getSharedPreferences(filename,
-						0);
+						Context.MODE_PRIVATE);
 		// With nothing stored yet, index 1 (the middle size) is returned.
-		int flag = preferences.getInt(sharekey, _mid);
-		res = flag; 
-		return res;
+		return preferences.getInt(sharekey, _mid);
 	}
 	
 	/**

@@ -20,12 +20,12 @@ public class ScreenBrightnessService {
 	   public int getScreenMode(Context context) {  
 	       // Falls back to 0, manual mode per the setScreenMode notes, when the setting cannot be
 	       // read.
-	       int screenMode = 0;  
+	       int screenMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;  
 		   Activity _activity = (Activity)context;
 	       try {  
 	           screenMode = Settings.System.getInt(_activity.getContentResolver(),  
 	                   Settings.System.SCREEN_BRIGHTNESS_MODE);  
-	       } catch (Exception localException) {  
+	       } catch (Exception e) {  
 	   
 	       }  
 	       return screenMode;  
@@ -44,7 +44,7 @@ public class ScreenBrightnessService {
 	       try {  
 	           screenBrightness = Settings.System.getInt(_activity.getContentResolver(),  
 	                   Settings.System.SCREEN_BRIGHTNESS);  
-	       } catch (Exception localException) {  
+	       } catch (Exception e) {  
 	   
 	       }  
 	       return screenBrightness;  
@@ -99,8 +99,7 @@ public class ScreenBrightnessService {
 	       WindowManager.LayoutParams lp = window.getAttributes();  
 	       // Float division maps 0–255 onto 0.0–1.0, e.g. 128 gives about 0.50. Integer division
 	       // would give 0 for every value below 255.
-	       float f = brightness / 255.0f;  
-	       lp.screenBrightness = f;  
+	       lp.screenBrightness = brightness / 255.0f;  
 	       window.setAttributes(lp);  
 	   }  
 	   /**
@@ -108,7 +107,7 @@ public class ScreenBrightnessService {
 	    */
 	   public void setNight(Context context,int brightness)
 	   {
-	       setScreenMode(context, 0);  
+	       setScreenMode(context, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);  
 		   if(brightness < 10)
 		   {
 			   setScreenBrightness(context, brightness);
@@ -124,7 +123,7 @@ public class ScreenBrightnessService {
 	    */
 	   public void setday(Context context,int brightness)
 	   {
-	       setScreenMode(context, 0);  
+	       setScreenMode(context, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);  
 	       if(brightness < 150)
 	       {
 	    	   setScreenBrightness(context,150);
@@ -158,21 +157,17 @@ public class ScreenBrightnessService {
 		 * Shares the "setting" preferences file with FontService, under the key "bright".
 		 */
 		public int GetscreenType(Context context) {
-			int res;
 			Activity _activity = (Activity) context;
 			SharedPreferences preferences = _activity.getSharedPreferences(
-					filename, 0);
-			int flag = preferences.getInt(sharekey, 0);
-
-			res = flag;
-			return res;
+					filename, Context.MODE_PRIVATE);
+			return preferences.getInt(sharekey, 0);
 
 		}
 
 		public void SetscreenType(Context context, int screenType) {
 			Activity _activity = (Activity) context;
 			SharedPreferences sharedata = _activity.getSharedPreferences(
-					filename, 0);
+					filename, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedata.edit();
 			editor.putInt(sharekey, screenType);
 			editor.commit();
