@@ -42,9 +42,9 @@ public class SubjectSelectActivity extends Activity implements
 	private SubjectSelectListViewAdapter mAdapter;
 	private List<SubjectInfo> list;
 
-	private ScreenBrightnessService screenService = null;// ÆÁÄ»ÁÁ¶È¿ØÖÆ·þÎñ
-	private WebService webService = null;// web·þÎñ
-	private SubjectHelper helper = null;// ×ÊÔ´Êý¾Ý¿â²Ù×÷
+	private ScreenBrightnessService screenService = null;// 屏幕亮度控制服务
+	private WebService webService = null;// web服务
+	private SubjectHelper helper = null;// 资源数据库操作
 
 	private Button mbtn_return;
 	private TextView mtxt_foot;
@@ -60,20 +60,20 @@ public class SubjectSelectActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.selectlist);
 
-		// ½â¾öÆÁÄ»ÁÁ¶ÈÎÊÌâ
+		// 解决屏幕亮度问题
 		screenService = new ScreenBrightnessService();
 		screenService.setScreen(SubjectSelectActivity.this);
 		// webService
 		webService = new WebService(this);
-		// ×ÊÔ´Êý¾Ý¿â
+		// 资源数据库
 		helper = new SubjectHelper(this);
-		// »ñÈ¡´«µÝ²ÎÊý
+		// 获取传递参数
 		Intent intent = this.getIntent();
 		// Throws if the launching intent carries no extras; "cid" defaults to 0 when only that key
 		// is absent.
 		cid = intent.getExtras().getInt("cid");
 
-		// ÊÖ»úÈí¼üÏà¹Ø²Ù×÷
+		// 手机软键相关操作
 		mbtn_return = (Button) findViewById(R.id.btn_return);
 		mtxt_foot = (TextView) findViewById(R.id.txt_foot);
 		mbtn_return.setOnClickListener(new Button.OnClickListener() {
@@ -123,21 +123,21 @@ public class SubjectSelectActivity extends Activity implements
 			}
 		});
 
-		// ´´½¨list
+		// 创建list
 		list = new ArrayList<SubjectInfo>();
-		// ÏÂÀ­Ë¢ÐÂ¿Ø¼þ
+		// 下拉刷新控件
 		mPullDownTopNoTimeView = (PullDownTopNoTimeView) this
 				.findViewById(R.id.mainlist);
 		mPullDownTopNoTimeView.setOnPullDownListener(this);
 		mListView = mPullDownTopNoTimeView.getListView();
 
 		mListView.setOnItemClickListener(this);
-		// ListViewÊÊÅäÆ÷
+		// ListView适配器
 		mAdapter = new SubjectSelectListViewAdapter(this, list);
-		// ÉèÖÃÊÊÅäÆ÷
+		// 设置适配器
 		mListView.setAdapter(mAdapter);
 
-		// ¼ÓÔØÊý¾Ý
+		// 加载数据
 		loadData();
 	}
 
@@ -146,10 +146,10 @@ public class SubjectSelectActivity extends Activity implements
 		// Set from a child screen's result; once true it stays true, so every later resume reloads
 		// the list.
 		if (Isupdate) {
-			// ¸üÐÂÊý¾Ý
+			// 更新数据
 			onRefresh();
 		}
-		// ½â¾öÆÁÄ»ÁÁ¶ÈÎÊÌâ
+		// 解决屏幕亮度问题
 		screenService.setScreen(SubjectSelectActivity.this);
 		super.onResume();
 	}
@@ -216,7 +216,7 @@ public class SubjectSelectActivity extends Activity implements
 			@Override
 			public void run() {
 				try {
-					// ÐÝÃß100ºÁÃë
+					// 休眠100毫秒
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -240,7 +240,7 @@ public class SubjectSelectActivity extends Activity implements
 				msg.sendToTarget();
 
 				try {
-					// ÐÝÃß100ºÁÃë
+					// 休眠100毫秒
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -253,7 +253,7 @@ public class SubjectSelectActivity extends Activity implements
 		}).start();
 	}
 
-	// è®¾ç½®é€‰æ‹©çŠ¶æ€
+	// 设置选择状态
 	public void setList(int position, Boolean checked) {
 		// Ignores positions beyond the current list, which can happen if a refresh cleared it.
 		if (list.size() > position) {
@@ -276,7 +276,7 @@ public class SubjectSelectActivity extends Activity implements
 						// adapter.
 						if(!getList.isEmpty()) {
 							list.addAll(getList);
-							// ÏÂÀ­Ë¢ÐÂÍê³É
+							// 下拉刷新完成
 							mAdapter.notifyDataSetChanged();
 						}
 					}
@@ -293,7 +293,7 @@ public class SubjectSelectActivity extends Activity implements
 				// Notified right after clearing so the view never shows items removed from the
 				// backing list.
 				list.clear();
-				// listÊý¾Ý¸Ä±ä£¬Í¨ÖªListViewË¢ÐÂ
+				// list数据改变，通知ListView刷新
 				mAdapter.notifyDataSetChanged();
 				if(msg.obj!=null) {
 					@SuppressWarnings("unchecked")
@@ -301,7 +301,7 @@ public class SubjectSelectActivity extends Activity implements
 					if(getList!=null) {
 						if(!getList.isEmpty()) {
 							list.addAll(getList);
-							// ÏÂÀ­Ë¢ÐÂÍê³É
+							// 下拉刷新完成
 							mAdapter.notifyDataSetChanged();
 						}
 					}
@@ -313,7 +313,7 @@ public class SubjectSelectActivity extends Activity implements
 		}
 	};
 
-	// Ñ¡ÔñÊÂ¼þ
+	// 选择事件
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {

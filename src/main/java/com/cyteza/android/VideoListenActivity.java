@@ -27,7 +27,7 @@ import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
 
-// ÊÓÆµÊÔÌýÒ³Ãæ
+// 视频试听页面
 public class VideoListenActivity extends Activity implements
 		PullDownTopView.OnPullDownTopListener, AdapterView.OnItemClickListener {
 
@@ -40,10 +40,10 @@ public class VideoListenActivity extends Activity implements
 	private VideoListenListViewAdapter mAdapter;
 	private List<AuditionInfo> list;
 
-	private ScreenBrightnessService screenService = null;// ÆÁÄ»ÁÁ¶È¿ØÖÆ·þÎñ
-	private UpdateTimeService timeService = null;// Ê±¼ä¸üÐÂ·þÎñ
-	private WebService webService = null;// web·þÎñ
-	private AuditionHelper helper = null;// ×ÊÔ´Êý¾Ý¿â²Ù×÷ÊÓÆµÊÔÌý
+	private ScreenBrightnessService screenService = null;// 屏幕亮度控制服务
+	private UpdateTimeService timeService = null;// 时间更新服务
+	private WebService webService = null;// web服务
+	private AuditionHelper helper = null;// 资源数据库操作视频试听
 
 	private Button mbtn_return;
 	private Button mbtn_navigation;
@@ -55,12 +55,12 @@ public class VideoListenActivity extends Activity implements
 	 * true once a non-empty list has been shown; while false, onResume starts a new load and
 	 * onPause interrupts it.
 	 */
-	private Boolean workState = false;// initData¹¤×÷×´Ì¬ true·µ»Ø´ýµÈ£»false·µ»ØiinitDatañêÐ´
+	private Boolean workState = false;// initData工作状态 true返回待等；false返回iinitData耜写
 	/**
 	 * Selects which branch WorkThread.run takes; any value other than 1 or 3 does nothing.
 	 */
 	private int workType = 1;// 1:load; 3:refresh;
-	private WorkThread mWorkThread;// initData¹¤×÷Ïß³Ì
+	private WorkThread mWorkThread;// initData工作线程
 
 	private Context mContext;
 
@@ -78,29 +78,29 @@ public class VideoListenActivity extends Activity implements
 
 		mContext = this;
 
-		// ½â¾öÆÁÄ»ÁÁ¶ÈÎÊÌâ
+		// 解决屏幕亮度问题
 		screenService = new ScreenBrightnessService();
 		screenService.setScreen(mContext);
 
-		// ÖØÖÃÁÐ±í¸üÐÂÊ±¼ä
+		// 重置列表更新时间
 		timeService = new UpdateTimeService();
 		checkNet();
 		// webService
 		webService = new WebService(mContext);
-		// ×ÊÔ´Êý¾Ý¿â
+		// 资源数据库
 		helper = new AuditionHelper(mContext);
 
-		// »ñÈ¡´«µÝ²ÎÊý
+		// 获取传递参数
 		Intent intent = this.getIntent();
 		Bundle bundle = intent.getExtras();
-		cid = bundle.getInt("cid");// ¿Î³ÌId
-		mid = bundle.getInt("mid");// Ä£¿éId
-		ocid = bundle.getInt("ocid");// ×ÔÄ£¿é¿Î³ÌId
+		cid = bundle.getInt("cid");// 课程Id
+		mid = bundle.getInt("mid");// 模块Id
+		ocid = bundle.getInt("ocid");// 自模块课程Id
 		// Key under which the list's last update time is stored, one per course, e.g. cid 12 gives
 		// "cs12".
 		sharekey = "cs" + cid;
 
-		// ÊÖ»úÈí¼üÏà¹Ø²Ù×÷
+		// 手机软键相关操作
 		mbtn_return = (Button) findViewById(R.id.btn_return);
 		mbtn_navigation = (Button) findViewById(R.id.btn_navigation);
 		mtxt_foot = (TextView) findViewById(R.id.txt_foot);
@@ -132,24 +132,24 @@ public class VideoListenActivity extends Activity implements
 			}
 		});
 
-		// ´´½¨list
+		// 创建list
 		list = new ArrayList<AuditionInfo>();
-		// ÏÂÀ­Ë¢ÐÂ¿Ø¼þ
+		// 下拉刷新控件
 		mPullDownTopView = (PullDownTopView) this.findViewById(R.id.mainlist);
 		mPullDownTopView.setSharekey(sharekey);
 		mPullDownTopView.setOnPullDownListener(this);
 		mListView = mPullDownTopView.getListView();
 
 		mListView.setOnItemClickListener(this);
-		// ListViewÊÊÅäÆ÷
+		// ListView适配器
 		mAdapter = new VideoListenListViewAdapter(mContext, list);
-		// ÉèÖÃÊÊÅäÆ÷
+		// 设置适配器
 		mListView.setAdapter(mAdapter);
 	}
 
 	@Override
 	protected void onResume() {
-		// ½â¾öÆÁÄ»ÁÁ¶ÈÎÊÌâ
+		// 解决屏幕亮度问题
 		screenService.setScreen(mContext);
 
 		// Each resume restarts loading until a non-empty list has arrived, so an empty result is
@@ -164,7 +164,7 @@ public class VideoListenActivity extends Activity implements
 	@Override
 	protected void onPause() {
 
-		if (!workState) {// ¹¤×÷Ê±»úÌáÇ°
+		if (!workState) {// 工作时机提前
 			// Interrupting only ends the 100 ms sleep in refresh; a web call already running still
 			// finishes and posts its message.
 			mWorkThread.interrupt();
@@ -173,7 +173,7 @@ public class VideoListenActivity extends Activity implements
 		super.onPause();
 	}
 
-	// ¼ì²éÍøÂç
+	// 检查网络
 	private void checkNet() {
 		Boolean isnetwork = NetworkHelper.isNetworkAvailable(mContext);
 		if (!isnetwork) {
@@ -187,14 +187,14 @@ public class VideoListenActivity extends Activity implements
 		List<AuditionInfo> getList = null;
 		int network = NetworkHelper.GetNetwork(mContext);
 		// Network type 0 means offline, so only the local table is read.
-		if (network == 0) {// ÍøÂç²»¿ÉÓÃ
+		if (network == 0) {// 网络不可用
 			getList = getlist_local();
 		} else {
-			// ¹ýÆÚÊ±¼äÅÐ¶Ï
+			// 过期时间判断
 			String dtimestr = timeService.GetTime(mContext, sharekey);
 			// No stored time means the list was never fetched for this course, so it goes to the
 			// network.
-			if (dtimestr.equals("")) {// Ê±¼äÎªÉÕÂ¼Æ¬
+			if (dtimestr.equals("")) {// 时间为烧录片
 				getList = getlist_net();
 			} else {
 				Date dtime;
@@ -230,18 +230,18 @@ public class VideoListenActivity extends Activity implements
 		return getList;
 	}
 
-	// »ñÈ¡ÍøÂçÊý¾Ý
+	// 获取网络数据
 	private List<AuditionInfo> getlist_net() {
 
 		List<AuditionInfo> getList = null;
-		// »ñÈ¡ÊÓÆµÊÔÌýÁÐ±í
+		// 获取视频试听列表
 		try {
 			getList = webService.GetAuditionList(cid, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		// »ñÈ¡Êý¾ÝºóÊä³ö
+		// 获取数据后输出
 		if (getList == null) {
 			// On a failed call the local rows are returned instead, and the update time is not
 			// recorded.
@@ -255,7 +255,7 @@ public class VideoListenActivity extends Activity implements
 		return getList;
 	}
 
-	// »ñÈ¡±¾µØÊý¾Ý
+	// 获取本地数据
 	private List<AuditionInfo> getlist_local() {
 		// Rows are returned in the positions saved by saveList.
 		String where = " and cid=" + cid + " order by aindex asc";
@@ -264,7 +264,7 @@ public class VideoListenActivity extends Activity implements
 		return getList;
 	}
 
-	// ±£´æÊý¾Ý´Óµ½±¾µØ
+	// 保存数据从到本地
 	private void saveList(List<AuditionInfo> sublist) {
 		if (sublist != null) {
 			String where = "";
@@ -295,12 +295,12 @@ public class VideoListenActivity extends Activity implements
 		}
 	}
 
-	// ä¸‹æ‹‰åˆ·æ–° äº‹ä»¶
+	// 下拉刷新 事件
 	@Override
 	public void onRefresh() {
 		// A running load is interrupted, but its result may still arrive and be shown before or
 		// after this refresh.
-		if (mWorkThread != null) {// ¹¤×÷Ê±»úÌáÇ°
+		if (mWorkThread != null) {// 工作时机提前
 			mWorkThread.interrupt();
 			mWorkThread = null;
 		}
@@ -325,12 +325,12 @@ public class VideoListenActivity extends Activity implements
 					if (getdata != null) {
 						if (!getdata.isEmpty()) {
 							list.addAll(getdata);
-							// ÏÂÀ­Ë¢ÐÂÍê³É
+							// 下拉刷新完成
 							mAdapter.notifyDataSetChanged();
 							// Time is recorded only when the list came from the network, which
 							// restarts the expiry window.
 							if (IsUpdateTime) {
-								// ¼ÇÂ¼Ê±¼ä
+								// 记录时间
 								timeService.setTime(
 										mContext,
 										ConvertHelper.DateConverToString(
@@ -355,7 +355,7 @@ public class VideoListenActivity extends Activity implements
 			case WHAT_DID_REFRESH:
 
 				list.clear();
-				// listÊý¾Ý¸Ä±ä£¬Í¨ÖªListViewË¢ÐÂ
+				// list数据改变，通知ListView刷新
 				mAdapter.notifyDataSetChanged();
 				if (msg.obj != null) {
 					@SuppressWarnings("unchecked")
@@ -363,10 +363,10 @@ public class VideoListenActivity extends Activity implements
 					if (getdata != null) {
 						if (!getdata.isEmpty()) {
 							list.addAll(getdata);
-							// ÏÂÀ­Ë¢ÐÂÍê³É
+							// 下拉刷新完成
 							mAdapter.notifyDataSetChanged();
 							if (IsUpdateTime) {
-								// ¼ÇÂ¼Ê±¼ä
+								// 记录时间
 								timeService.setTime(
 										mContext,
 										ConvertHelper.DateConverToString(
@@ -399,7 +399,7 @@ public class VideoListenActivity extends Activity implements
 			msg.sendToTarget();
 
 			try {
-				// ÐÝÃß100ºÁÃë
+				// 休眠100毫秒
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -425,19 +425,19 @@ public class VideoListenActivity extends Activity implements
 
 	}
 
-	// Ñ¡ÔñÊÂ¼þ
+	// 选择事件
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (list.size() > position) {
 			Intent intent = new Intent();
 			intent.setClass(mContext, VideoListenPlayActivity.class);
-			String name = list.get(position).getProperty(3).toString();// Æ¬Ãû
-			String url = list.get(position).getProperty(4).toString();// µØÖ·
+			String name = list.get(position).getProperty(3).toString();// 片名
+			String url = list.get(position).getProperty(4).toString();// 地址
 			intent.putExtra("name", name);
 			intent.putExtra("url", url);
 			intent.putExtra("cid", cid);
-			intent.putExtra("continue", 0);// ÊÇ·ñ¼ÌÐø²¥·Å 0²»¼ÌÐø
+			intent.putExtra("continue", 0);// 是否继续播放 0不继续
 
 			startActivityForResult(intent, REQUEST_CODE);
 		}
