@@ -210,12 +210,12 @@ public class CourseActivity extends Activity {
 	        	}
 	        	else
 	        	{
-	        		mszlayout.setVisibility(View.GONE);;
+	        		mszlayout.setVisibility(View.GONE);
 	        	}
 	        }
 	        else
 	        {
-	        	mszlayout.setVisibility(View.GONE);;
+	        	mszlayout.setVisibility(View.GONE);
 	        }
         } catch (Exception e1) {
 			e1.printStackTrace();
