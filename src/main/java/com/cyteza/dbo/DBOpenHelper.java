@@ -186,50 +186,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		       ct=ct+")";
 	
 		db.execSQL(ct);
-		 
-		       // The course tables are also created in onUpgrade, with the same definitions.
-		       ct ="create table curriculumcategory (";
-		       ct=ct+"ccid int primary key,";
-		       ct=ct+"sid int,";
-		       ct=ct+"ccname varchar(200),";
-		       ct=ct+"ccindex int,";
-		       ct=ct+"Isshow bit";
-		       ct=ct+")";
-		 db.execSQL(ct);
-		       ct ="create table curriculum (";
-		       ct=ct+"cid int primary key,";
-		       ct=ct+"sid int,";
-		       ct=ct+"ccid int,";
-		       ct=ct+"cname varchar(200),";
-		       ct=ct+"effectivetime datetime,";
-		       ct=ct+"uptime datetime,";
-		       ct=ct+"Islink bit,";
-		       ct=ct+"cids varchar(200),";
-		       ct=ct+"cyear int";
-		       ct=ct+")";
-		 db.execSQL(ct);
-		       ct ="create table curriculumchapter (";
-		       ct=ct+"ctid int primary key,";
-		       ct=ct+"cid int,";
-		       ct=ct+"sid int,";
-		       ct=ct+"ctname varchar(200),";
-		       ct=ct+"ctindex int,";
-		       ct=ct+"ctyear int";
-		       ct=ct+")";
-		 db.execSQL(ct);
-		       ct ="create table curriculumdetail (";
-		       ct=ct+"cdid int primary key,";
-		       ct=ct+"sid int,";
-		       ct=ct+"ccid int,";
-		       ct=ct+"cid int,";
-		       ct=ct+"ctid int,";
-		       ct=ct+"ctype int,";
-		       ct=ct+"cdname varchar(200),";
-		       ct=ct+"mobilefile varchar(500),";
-		       ct=ct+"udata varchar(50),";
-		       ct=ct+"effectivetime datetime";
-		       ct=ct+")";
-		 db.execSQL(ct);
+		createCourseTables(db);
 	}
 	
 	
@@ -253,7 +210,20 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	
 		db.execSQL(ct);
 		
-		       ct ="create table if not exists curriculumcategory (";
+		createCourseTables(db);
+		
+		// Uses the context kept from the constructor. After the schema change, CleanDate is called
+		// with it.
+		UpdateTimeService UpdateService =new UpdateTimeService();
+		UpdateService.CleanDate(context);
+	}	 
+
+
+	/**
+	 * Creates the course tables where the database lacks them; onCreate and onUpgrade both call it.
+	 */
+	private void createCourseTables(SQLiteDatabase db) {
+		       String ct ="create table if not exists curriculumcategory (";
 		       ct=ct+"ccid int primary key,";
 		       ct=ct+"sid int,";
 		       ct=ct+"ccname varchar(200),";
@@ -295,11 +265,6 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		       ct=ct+"effectivetime datetime";
 		       ct=ct+")";
 		 db.execSQL(ct);
-		
-		// Uses the context kept from the constructor. After the schema change, CleanDate is called
-		// with it.
-		UpdateTimeService UpdateService =new UpdateTimeService();
-		UpdateService.CleanDate(context);
-	}	 
+	}
 
 }
